@@ -1,0 +1,9 @@
+// Stand-in for the XUpdate library: told when an update check or download fails.
+package com.xuexiang.xupdate.listener;
+
+import com.xuexiang.xupdate.entity.UpdateError;
+
+public interface OnUpdateFailureListener {
+
+    void onFailure(UpdateError error);
+}
