@@ -207,11 +207,15 @@ final class AccountApi {
     }
 
     /** ?userId=&phone= : binds a phone to the account (the app sends no code and reads nothing back). */
+    /** ?userId=&phone= ; with &encode= the code must match the caller's SMS session (BindPhoneNumActivity). */
     private static void bindingPhone(BackendServer.Call c) throws Exception {
         Store.User u = c.store().userById(c.param("userId"));
         String phone = c.param("phone").trim();
         Store.User owner = c.store().userByPhone(phone);
-        if (u == null) {
+        String smsError = c.param("encode").isEmpty() ? null : checkSms(c, phone, c.param("encode").trim());
+        if (smsError != null) {
+            c.json(Json.fail(400, smsError));
+        } else if (u == null) {
             c.json(Json.fail(404, "用户不存在"));
         } else if (!phone.matches("1\\d{10}")) {
             c.json(Json.fail(400, "手机号格式不正确"));
@@ -219,6 +223,9 @@ final class AccountApi {
             c.json(Json.fail(400, "该手机号已被绑定"));
         } else {
             u.phone = phone;
+            if (!c.param("encode").isEmpty()) {
+                useSms(c);
+            }
             c.json(Json.obj("code", 200, "msg", "绑定成功"));
         }
     }

@@ -8,15 +8,10 @@ import android.os.Looper;
 
 public abstract class Platform {
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
-    public static final int ACTION_SHARE = 9;
-
-    public static final int SHARE_WEBPAGE = 4;
 
     private final PlatformDb mDb = new PlatformDb();
     private PlatformActionListener mListener;
-    private boolean mSsoDisabled;
 
     public abstract String getName();
 
@@ -36,22 +31,13 @@ public abstract class Platform {
         mListener = listener;
     }
 
-    /** true: sign in through a web page instead of the client app. */
+    /** true: sign in through a web page instead of the client app; either way needs WeChat here. */
     public void SSOSetting(boolean disable) {
-        mSsoDisabled = disable;
-    }
-
-    public void authorize() {
-        failNoClient(ACTION_AUTHORIZING);
     }
 
     /** Signs in if needed and fetches the user's profile; account null means the signed-in user. */
     public void showUser(String account) {
         failNoClient(ACTION_USER_INFOR);
-    }
-
-    public void share(ShareParams params) {
-        failNoClient(ACTION_SHARE);
     }
 
     private void failNoClient(final int action) {
@@ -65,35 +51,5 @@ public abstract class Platform {
                 listener.onError(Platform.this, action, new Throwable("WechatClientNotExistException"));
             }
         });
-    }
-
-    /** What to share: a web page with title, text, link and image. */
-    public static class ShareParams {
-
-        private String mTitle;
-        private String mText;
-        private String mUrl;
-        private String mImageUrl;
-        private int mShareType;
-
-        public void setTitle(String title) {
-            mTitle = title;
-        }
-
-        public void setText(String text) {
-            mText = text;
-        }
-
-        public void setUrl(String url) {
-            mUrl = url;
-        }
-
-        public void setImageUrl(String imageUrl) {
-            mImageUrl = imageUrl;
-        }
-
-        public void setShareType(int shareType) {
-            mShareType = shareType;
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK: hands out the sign-in/share platforms by name ("Wechat", "WechatMoments"). WeChat
+// Stand-in for ShareSDK: hands out the sign-in platform by name ("Wechat"). WeChat
 // is not installed here, so every platform action ends in the listener's onError.
 package cn.sharesdk.framework;
 
@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.sharesdk.wechat.friends.Wechat;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
@@ -18,8 +17,6 @@ public class ShareSDK {
         if (platform == null) {
             if (Wechat.NAME.equals(name)) {
                 platform = new Wechat();
-            } else if (WechatMoments.NAME.equals(name)) {
-                platform = new WechatMoments();
             } else {
                 return null;
             }

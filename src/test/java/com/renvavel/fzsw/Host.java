@@ -58,6 +58,12 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper for about the given time. */
+    public static void idle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor("idle", () -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the activity starts another one, then creates and shows that one. */
     public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
         waitFor(type.getSimpleName(), new Callable<Boolean>() {

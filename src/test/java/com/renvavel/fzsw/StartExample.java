@@ -42,7 +42,7 @@ public class StartExample {
         Host.backend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Host.next(splash, MainActivity.class);
-        Host.waitFor("the main screen to settle", () -> true);
+        Host.idle(1000);
         System.out.println("== " + main.getClass().getSimpleName());
         printTexts(main.getWindow().getDecorView());
         screenshot(main, new File("target/start.png"));
