@@ -200,7 +200,8 @@ public class BackendServer {
             this.ex = ex;
             URI uri = ex.getRequestURI();
             method = ex.getRequestMethod();
-            path = uri.getPath() == null ? "/" : uri.getPath();
+            // like the real web server, "host//api/..." reads as "host/api/..."
+            path = uri.getPath() == null ? "/" : uri.getPath().replaceAll("/{2,}", "/");
             parseForm(uri.getRawQuery());
             String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -1,35 +1,6 @@
-// Stand-in for the XUpdate library: the network contract an app supplies so XUpdate can ask its server
-// for version info and fetch the new package. Only the app's own service implements it here.
+// Stand-in for the XUpdate library: the network access an app hands to XUpdate for its version checks.
+// This stand-in starts no check, so it asks nothing of it.
 package com.xuexiang.xupdate.proxy;
 
-import java.io.File;
-import java.util.Map;
-
 public interface IUpdateHttpService {
-
-    void asyncGet(String url, Map<String, Object> params, Callback callback);
-
-    void asyncPost(String url, Map<String, Object> params, Callback callback);
-
-    void download(String url, String path, String fileName, DownloadCallback callback);
-
-    void cancelDownload(String url);
-
-    interface Callback {
-
-        void onSuccess(String result);
-
-        void onError(Throwable error);
-    }
-
-    interface DownloadCallback {
-
-        void onStart();
-
-        void onProgress(float progress, long total);
-
-        void onSuccess(File file);
-
-        void onError(Throwable error);
-    }
 }

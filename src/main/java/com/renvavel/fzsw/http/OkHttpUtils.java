@@ -35,7 +35,7 @@ public class OkHttpUtils {
         return new RequestBuilder(true);
     }
 
-    static synchronized OkHttpClient getOkHttpClient() {
+    private static synchronized OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
             mOkHttpClient = new OkHttpClient();
         }
@@ -57,7 +57,7 @@ public class OkHttpUtils {
         }
 
         /**
-         * A form body for post(), query parameters for get().
+         * The form body of a post().
          */
         public RequestBuilder params(Map<String, String> params) {
             this.params = params;
@@ -128,12 +128,6 @@ public class OkHttpUtils {
          * HttpUrl encodes the spaces and non-ASCII text that callers put into URLs unescaped.
          */
         private Request generateRequest() {
-            HttpUrl httpUrl = HttpUrl.get(url);
-            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            if (httpUrl.encodedPath().contains("//")) {
-                // "host//api/..." means "host/api/...", as web servers read it.
-                urlBuilder.encodedPath(httpUrl.encodedPath().replaceAll("/{2,}", "/"));
-            }
             Request.Builder builder = new Request.Builder();
             if (isPost) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
@@ -145,14 +139,8 @@ public class OkHttpUtils {
                     }
                 }
                 builder.post(formBuilder.build());
-            } else if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (entry.getKey() != null && entry.getValue() != null) {
-                        urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
-                    }
-                }
             }
-            return builder.url(urlBuilder.build()).build();
+            return builder.url(HttpUrl.get(url)).build();
         }
     }
 
