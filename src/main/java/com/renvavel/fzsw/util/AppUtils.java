@@ -1,8 +1,6 @@
 package com.renvavel.fzsw.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.renvavel.fzsw.config.AppConfig;
@@ -26,9 +24,7 @@ public class AppUtils {
     }
 
     public static boolean isNetConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.isHttpConnected(context);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.renvavel.fzsw.utils.SystemUtils;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -17,17 +19,8 @@ import java.util.Enumeration;
  */
 public class NetworkUtils {
 
-    /**
-     * The IMEI, or "" where it cannot be read (no permission, Android 10+).
-     */
     public static String getIMEI(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : tm.getDeviceId();
-            return imei == null ? "" : imei;
-        } catch (Exception e) {
-            return "";
-        }
+        return SystemUtils.getIMEI(context);
     }
 
     public static String getMacAddress(Context context) {
