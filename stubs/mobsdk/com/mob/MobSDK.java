@@ -1,13 +1,10 @@
-// Stand-in for the MobSDK core (behind ShareSDK): init only keeps the application context.
+// Stand-in for the MobSDK core (behind ShareSDK): there is no Mob server, so init does nothing.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
 
-    private static Context sContext;
-
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent Bugly SDK: there is no Bugly server, so init only records the app id and
-// strategy; crashes are left to the app's own handler.
+// Stand-in for the Tencent Bugly SDK: there is no Bugly server, so init only logs the app id and strategy;
+// crashes are left to the app's own handler.
 package com.tencent.bugly;
 
 import android.content.Context;
@@ -9,12 +9,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 public class Bugly {
 
-    private static String sAppId;
-    private static CrashReport.UserStrategy sStrategy;
-
     public static void init(Context context, String appId, boolean debug, CrashReport.UserStrategy strategy) {
-        sAppId = appId;
-        sStrategy = strategy;
         if (debug) {
             Log.i("Bugly", "init appId=" + appId + " channel=" + (strategy == null ? null : strategy.getAppChannel())
                     + " version=" + (strategy == null ? null : strategy.getAppVersion())

@@ -1,11 +1,9 @@
-// Stand-in for the Kalle HTTP library: holds the global configuration. The app makes no Kalle requests.
+// Stand-in for the Kalle HTTP library: takes the global configuration. The app makes no Kalle requests,
+// so nothing reads it.
 package com.yanzhenjie.kalle;
 
 public class Kalle {
 
-    private static KalleConfig sConfig;
-
     public static void setConfig(KalleConfig config) {
-        sConfig = config;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Kalle HTTP library: the configuration (connection factory, cookie and cache stores,
-// network check), held only.
+// network check). The app makes no Kalle requests, so the builder keeps nothing.
 package com.yanzhenjie.kalle;
 
 import com.yanzhenjie.kalle.connect.BroadcastNetwork;
@@ -8,11 +8,6 @@ import com.yanzhenjie.kalle.simple.cache.DiskCacheStore;
 import com.yanzhenjie.kalle.urlconnect.URLConnectionFactory;
 
 public class KalleConfig {
-
-    private URLConnectionFactory mConnectFactory;
-    private DBCookieStore mCookieStore;
-    private DiskCacheStore mCacheStore;
-    private BroadcastNetwork mNetwork;
 
     private KalleConfig() {
     }
@@ -23,33 +18,27 @@ public class KalleConfig {
 
     public static class Builder {
 
-        private final KalleConfig mConfig = new KalleConfig();
-
         private Builder() {
         }
 
         public Builder connectFactory(URLConnectionFactory factory) {
-            mConfig.mConnectFactory = factory;
             return this;
         }
 
         public Builder cookieStore(DBCookieStore cookieStore) {
-            mConfig.mCookieStore = cookieStore;
             return this;
         }
 
         public Builder cacheStore(DiskCacheStore cacheStore) {
-            mConfig.mCacheStore = cacheStore;
             return this;
         }
 
         public Builder network(BroadcastNetwork network) {
-            mConfig.mNetwork = network;
             return this;
         }
 
         public KalleConfig build() {
-            return mConfig;
+            return new KalleConfig();
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the XUpdate library: the global update settings (flags, request params, failure listener and
-// the app's HTTP service) that an update check would use. The tree only configures it; no check is started.
+// Stand-in for the XUpdate library: the global update settings. The tree only configures it and no check
+// is started, so it keeps the flags and request params for its debug log and nothing else.
 package com.xuexiang.xupdate;
 
 import android.app.Application;
@@ -15,15 +15,12 @@ public class XUpdate {
 
     private static final XUpdate sInstance = new XUpdate();
 
-    private Application mContext;
     private boolean mDebug;
     private boolean mIsWifiOnly = true;
     private boolean mIsGet = true;
     private boolean mIsAutoMode;
     private boolean mSupportSilentInstall;
     private final Map<String, Object> mParams = new TreeMap<>();
-    private OnUpdateFailureListener mOnUpdateFailureListener;
-    private IUpdateHttpService mUpdateHttpService;
 
     private XUpdate() {
     }
@@ -62,7 +59,6 @@ public class XUpdate {
     }
 
     public XUpdate setOnUpdateFailureListener(OnUpdateFailureListener listener) {
-        mOnUpdateFailureListener = listener;
         return this;
     }
 
@@ -72,12 +68,10 @@ public class XUpdate {
     }
 
     public XUpdate setIUpdateHttpService(IUpdateHttpService updateHttpService) {
-        mUpdateHttpService = updateHttpService;
         return this;
     }
 
     public void init(Application application) {
-        mContext = application;
         if (mDebug) {
             Log.i("XUpdate", "init params=" + mParams + " wifiOnly=" + mIsWifiOnly + " get=" + mIsGet
                     + " autoMode=" + mIsAutoMode + " silentInstall=" + mSupportSilentInstall);

@@ -7,12 +7,10 @@ public class CrashReport {
 
     public static class UserStrategy {
 
-        private final Context mContext;
-        private String mAppChannel;
+            private String mAppChannel;
         private String mAppVersion;
 
         public UserStrategy(Context context) {
-            mContext = context;
         }
 
         public UserStrategy setAppChannel(String appChannel) {

@@ -1,13 +1,10 @@
-// Stand-in for the JPush SDK: there is no push server, so init only records that push was set up and the
-// notification builders registered; no message ever arrives. The action and extra names are the ones the
-// notification broadcasts carry.
+// Stand-in for the JPush SDK: there is no push server, so init and the builder registration only log;
+// no message ever arrives. The action and extra names are the ones the notification broadcasts carry.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class JPushInterface {
 
@@ -22,22 +19,18 @@ public class JPushInterface {
     private static final String TAG = "JPush";
 
     private static boolean sDebugMode;
-    private static Context sContext;
-    private static final Map<Integer, DefaultPushNotificationBuilder> sBuilders = new HashMap<>();
 
     public static void setDebugMode(boolean debugMode) {
         sDebugMode = debugMode;
     }
 
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
         if (sDebugMode) {
             Log.i(TAG, "init " + context.getPackageName() + " (stand-in: no push server, no messages)");
         }
     }
 
     public static void setPushNotificationBuilder(Integer builderId, DefaultPushNotificationBuilder builder) {
-        sBuilders.put(builderId, builder);
         if (sDebugMode) {
             Log.i(TAG, "notification builder " + builderId + " set");
         }

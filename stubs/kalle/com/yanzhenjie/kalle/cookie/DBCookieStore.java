@@ -1,30 +1,24 @@
-// Stand-in for the Kalle HTTP library: the database cookie store of the configuration, held only.
+// Stand-in for the Kalle HTTP library: the database cookie store of the configuration; nothing asks it.
 package com.yanzhenjie.kalle.cookie;
 
 import android.content.Context;
 
 public class DBCookieStore {
 
-    private final Context mContext;
-
-    private DBCookieStore(Builder builder) {
-        mContext = builder.mContext;
+    private DBCookieStore() {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static class Builder {
 
-        private final Context mContext;
-
-        private Builder(Context context) {
-            mContext = context.getApplicationContext();
+        private Builder() {
         }
 
         public DBCookieStore build() {
-            return new DBCookieStore(this);
+            return new DBCookieStore();
         }
     }
 }

@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConfig {
 
     private String mAppId;
-    private String mAppName;
 
     private TTAdConfig() {
     }
@@ -23,7 +22,6 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            mConfig.mAppName = appName;
             return this;
         }
 

@@ -13,14 +13,12 @@ public final class TTAdSdk {
     private static final int ERROR_NO_AD = 20001;
     private static final String NO_AD = "no ad";
 
-    private static TTAdConfig sConfig;
     private static final TTAdManager sManager = new NoAdManager();
 
     private TTAdSdk() {
     }
 
     public static TTAdManager init(Context context, TTAdConfig config) {
-        sConfig = config;
         Log.i("TTAdSdk", "init appId=" + (config == null ? null : config.getAppId()) + " (stand-in: no ads are served)");
         return sManager;
     }

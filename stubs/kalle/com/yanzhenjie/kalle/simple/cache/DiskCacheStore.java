@@ -1,28 +1,22 @@
-// Stand-in for the Kalle HTTP library: the disk cache store (a directory) of the configuration, held only.
+// Stand-in for the Kalle HTTP library: the disk cache store (a directory) of the configuration; nothing asks it.
 package com.yanzhenjie.kalle.simple.cache;
 
 public class DiskCacheStore {
 
-    private final String mDirectory;
-
-    private DiskCacheStore(Builder builder) {
-        mDirectory = builder.mDirectory;
+    private DiskCacheStore() {
     }
 
     public static Builder newBuilder(String directory) {
-        return new Builder(directory);
+        return new Builder();
     }
 
     public static class Builder {
 
-        private final String mDirectory;
-
-        private Builder(String directory) {
-            mDirectory = directory;
+        private Builder() {
         }
 
         public DiskCacheStore build() {
-            return new DiskCacheStore(this);
+            return new DiskCacheStore();
         }
     }
 }
