@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +76,7 @@ public class AccountTest {
     /** A2: after a WeChat login without a phone, BindPhoneNumActivity binds one confirmed by an SMS code. */
     @Test
     public void a2_bindPhoneWithSmsCode() throws Exception {
-        new VipUserCache(Robolectric.setupActivity(LoginMainActivity.class)).setUserId("3");
+        new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("3");
         BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class).setup().get();
         String code = requestCode(bind, "13900000033");
         type(bind, R.id.et_loginCode, "000000".equals(code) ? "111111" : "000000");
