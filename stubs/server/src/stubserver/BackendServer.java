@@ -71,6 +71,7 @@ public class BackendServer {
         http.createContext("/", this::dispatch);
         StartApi.register(this);
         AccountApi.register(this);
+        BookApi.register(this);
         http.start();
         System.out.println("[backend] listening on 127.0.0.1:" + getPort() + ", data " + dataDir.toAbsolutePath());
     }

@@ -1,5 +1,5 @@
 // Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
-// The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json.
+// The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json, books.json.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -10,7 +10,10 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 public class Store {
 
@@ -34,18 +37,65 @@ public class Store {
         public String unionId;
     }
 
+    /** A catalogue entry, with the GoodsBean keys the app reads; chapters are its catalogue (CataLogBean rows). */
+    public static class Book {
+        public String id;
+        public String name;
+        public String author;
+        public String coverImg;
+        public String summary;
+        public String bookType;
+        public String catName;
+        public String publisher;
+        public String readCount;
+        public String commentCount;
+        public String favoriteCount;
+        public String startNum;
+        public String wordCount;
+        public int orderType;
+        public String fileUrl;
+        public String shareUrl;
+        public String space1;
+        public List<JSONObject> classifications;
+        public List<Chapter> chapters;
+    }
+
+    /** One catalogue entry; file = its media file under data/files/media ("" for text chapters). */
+    public static class Chapter {
+        public String resourceId;
+        public String resourceName;
+        public String resourceSummary;
+        public String resourceCover;
+        public String resourceUrl;
+        public String timeLine;
+        public long fileSize;
+        public int orderNumber;
+        public int playCount;
+        public String file;
+    }
+
     public final Path dir;
     /** openMetaValue (IOSUtil/android), adDerailMetaValue (IOSUtil/adDerail), inviteRewardGold. */
     public final JSONObject settings;
     public final List<User> users;
     /** aid -> {title, des, img, impression[], click[], landing_url}. */
     public final JSONObject ads;
+    public final List<Book> books;
+    /** macId -> bookIds on that device's shelf, in the order added. */
+    public final Map<String, LinkedHashSet<String>> shelves = new HashMap<>();
+    /** userId -> bookIds read, most recent first, no duplicates. */
+    public final Map<String, List<String>> history = new HashMap<>();
+    /** userId + ":" + bookId -> epoch ms the reader opened the book (reader/addBookReader). */
+    public final Map<String, Long> readStart = new HashMap<>();
+    /** userId -> total ms read (reader/addBookReaderEnd). */
+    public final Map<String, Long> readMillis = new HashMap<>();
 
     private Store(Path dir) throws IOException {
         this.dir = dir;
         settings = JSON.parseObject(read("settings.json"));
         users = JSON.parseArray(read("users.json"), User.class);
         ads = JSON.parseObject(read("ads.json"));
+        books = JSON.parseArray(read("books.json"), Book.class);
     }
 
     public static Store load(Path dir) throws IOException {
@@ -87,6 +137,22 @@ public class Store {
     public User userByInvitationCode(String code) {
         for (User u : users) {
             if (!code.isEmpty() && code.equalsIgnoreCase(u.invitationCode)) return u;
+        }
+        return null;
+    }
+
+    public Book bookById(String id) {
+        for (Book b : books) {
+            if (b.id.equals(id)) return b;
+        }
+        return null;
+    }
+
+    public Chapter chapterByResourceId(String resourceId) {
+        for (Book b : books) {
+            for (Chapter ch : b.chapters) {
+                if (ch.resourceId.equals(resourceId)) return ch;
+            }
         }
         return null;
     }

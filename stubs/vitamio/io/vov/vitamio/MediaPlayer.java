@@ -2,6 +2,7 @@
 // the stand-in VideoView), with Vitamio's listener types and info codes.
 package io.vov.vitamio;
 
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class MediaPlayer {
         }
         try {
             boolean playing = mPlayer.isPlaying();
-            mPlayer.setPlaybackParams(mPlayer.getPlaybackParams().setSpeed(speed));
+            mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             // Changing the rate starts a paused player; keep it paused.
             if (!playing && mPlayer.isPlaying()) {
                 mPlayer.pause();

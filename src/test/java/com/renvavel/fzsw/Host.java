@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.BackendServer;
 
@@ -34,16 +35,25 @@ public final class Host {
     public static BackendServer backend() throws Exception {
         BackendServer server = BackendServer.start();
         server.reset();
+        // Robolectric's MediaPlayer plays what its media info says: every source is a 5 s track, ready 100 ms after prepareAsync.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
         bindMusicService();
         return server;
     }
 
+    private static MusicService musicService;
+
     /** Robolectric starts no service for bindService: hand it the app's own MusicService. */
     public static void bindMusicService() {
         Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.setupService(MusicService.class);
+        musicService = Robolectric.setupService(MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+                new ComponentName(app, MusicService.class), musicService.onBind(new Intent()));
+    }
+
+    /** The MusicService that bindService hands out. */
+    public static MusicService musicService() {
+        return musicService;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 seconds. */

@@ -1,28 +1,33 @@
-// Stand-in for Vitamio's VideoView: hands playback on to android.widget.VideoView, adapting Vitamio's
-// listener types, and adds the members this app's Vitamio build had (getMediaPlayer, start1, error callback,
-// buffer size). A newly set video starts by itself once prepared.
+// Stand-in for Vitamio's VideoView: a SurfaceView that plays through the platform's android.media.MediaPlayer,
+// with Vitamio's listener types and the members this app's Vitamio build had (getMediaPlayer, start1, the
+// error callback, buffer size). A newly set video starts by itself once prepared.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
-import java.util.Map;
+import java.io.IOException;
 
 import io.vov.vitamio.MediaPlayer;
 
-public class VideoView extends android.widget.VideoView {
+public class VideoView extends SurfaceView {
 
-    private Uri mUri;
+    private String mPath;
     private android.media.MediaPlayer mPlayer;
     private MediaPlayer mMediaPlayer;
     private boolean mError;
     private int mBufferPercentage;
-    private int mBufferSize;
+    private long mSeekWhenPrepared;
+    private boolean mPausedBeforePrepared;
 
     private MediaPlayer.OnPreparedListener mOnPreparedListener;
+    private MediaPlayer.OnCompletionListener mOnCompletionListener;
     private MediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
     private MediaPlayer.OnErrorListener mOnErrorListener;
+    private MediaPlayer.OnInfoListener mOnInfoListener;
     private ErrorCallback mErrorCallback;
 
     public VideoView(Context context) {
@@ -41,77 +46,180 @@ public class VideoView extends android.widget.VideoView {
     }
 
     private void init() {
-        super.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+        getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (mPlayer != null) {
+                    mPlayer.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mPlayer != null) {
+                    mPlayer.setDisplay(null);
+                }
+            }
+        });
+    }
+
+    public void setVideoPath(String path) {
+        mPath = path;
+        mSeekWhenPrepared = 0;
+        mPausedBeforePrepared = false;
+        openVideo();
+    }
+
+    private void openVideo() {
+        release();
+        mError = false;
+        mBufferPercentage = 0;
+        final android.media.MediaPlayer player = new android.media.MediaPlayer();
+        mPlayer = player;
+        player.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(android.media.MediaPlayer mp) {
-                mError = false;
-                mPlayer = mp;
                 mMediaPlayer = new MediaPlayer(mp);
-                mp.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
-                    @Override
-                    public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
-                        mBufferPercentage = percent;
-                        if (mOnBufferingUpdateListener != null) {
-                            mOnBufferingUpdateListener.onBufferingUpdate(wrap(mp), percent);
-                        }
-                    }
-                });
                 if (mOnPreparedListener != null) {
                     mOnPreparedListener.onPrepared(mMediaPlayer);
                 }
+                if (mPlayer != mp) {
+                    return;
+                }
+                if (mSeekWhenPrepared > 0) {
+                    mp.seekTo((int) mSeekWhenPrepared);
+                    mSeekWhenPrepared = 0;
+                }
+                if (!mPausedBeforePrepared) {
+                    mp.start();
+                }
             }
         });
-        super.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
+        player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(android.media.MediaPlayer mp) {
+                if (mOnCompletionListener != null) {
+                    mOnCompletionListener.onCompletion(wrap(mp));
+                }
+            }
+        });
+        player.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
+                mBufferPercentage = percent;
+                if (mOnBufferingUpdateListener != null) {
+                    mOnBufferingUpdateListener.onBufferingUpdate(wrap(mp), percent);
+                }
+            }
+        });
+        player.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
+                return mOnInfoListener != null && mOnInfoListener.onInfo(wrap(mp), what, extra);
+            }
+        });
+        player.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-                mError = true;
-                MediaPlayer player = wrap(mp);
-                if (mErrorCallback != null) {
-                    mErrorCallback.error(player, what, extra);
-                }
-                // false lets the platform view show its "can't play" dialog.
-                return mOnErrorListener != null && mOnErrorListener.onError(player, what, extra);
+                return failed(wrap(mp), what, extra);
             }
         });
+        try {
+            player.setDataSource(getContext(), Uri.parse(mPath));
+            if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
+                player.setDisplay(getHolder());
+            }
+            player.prepareAsync();
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
+            failed(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
+    private boolean failed(MediaPlayer mp, int what, int extra) {
+        mError = true;
+        if (mErrorCallback != null) {
+            mErrorCallback.error(mp, what, extra);
+        }
+        return mOnErrorListener != null && mOnErrorListener.onError(mp, what, extra);
     }
 
     private MediaPlayer wrap(android.media.MediaPlayer mp) {
-        if (mp == mPlayer && mMediaPlayer != null) {
-            return mMediaPlayer;
+        return mMediaPlayer != null && mp == mPlayer ? mMediaPlayer : new MediaPlayer(mp);
+    }
+
+    private void release() {
+        if (mPlayer != null) {
+            mPlayer.release();
         }
-        return new MediaPlayer(mp);
-    }
-
-    @Override
-    public void setVideoURI(Uri uri, Map<String, String> headers) {
-        mUri = uri;
         mPlayer = null;
         mMediaPlayer = null;
-        mError = false;
-        mBufferPercentage = 0;
-        super.setVideoURI(uri, headers);
-        start();
     }
 
-    @Override
+    private boolean isPrepared() {
+        return mMediaPlayer != null && !mError;
+    }
+
+    public void start() {
+        if (isPrepared()) {
+            mPlayer.start();
+        }
+        mPausedBeforePrepared = false;
+    }
+
+    public void pause() {
+        if (isPrepared()) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.pause();
+            }
+        } else {
+            mPausedBeforePrepared = true;
+        }
+    }
+
     public void stopPlayback() {
-        super.stopPlayback();
-        mPlayer = null;
-        mMediaPlayer = null;
-        mBufferPercentage = 0;
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
+        release();
     }
 
+    public boolean isPlaying() {
+        return isPrepared() && mPlayer.isPlaying();
+    }
+
+    /** A seek before the video is prepared is applied once it is. */
     public void seekTo(long msec) {
-        super.seekTo((int) Math.min(msec, Integer.MAX_VALUE));
+        if (isPrepared()) {
+            mPlayer.seekTo((int) msec);
+        } else {
+            mSeekWhenPrepared = msec;
+        }
     }
 
-    /** Reload: reopens the current video if it failed or was stopped, and plays it; false without a video. */
+    public long getCurrentPosition() {
+        return isPrepared() ? mPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return isPrepared() ? mPlayer.getDuration() : -1;
+    }
+
+    public int getBufferPercentage() {
+        return isPrepared() ? mBufferPercentage : 0;
+    }
+
+    /** Reload: reopens the current video if it failed or was stopped, else plays it; false without a video. */
     public boolean start1() {
-        if (mUri == null) {
+        if (mPath == null) {
             return false;
         }
-        if (mError || mPlayer == null) {
-            setVideoURI(mUri, null);
+        if (!isPrepared()) {
+            mPausedBeforePrepared = false;
+            openVideo();
         } else {
             start();
         }
@@ -123,14 +231,8 @@ public class VideoView extends android.widget.VideoView {
         return mMediaPlayer;
     }
 
-    @Override
-    public int getBufferPercentage() {
-        return mPlayer != null ? mBufferPercentage : 0;
-    }
-
-    /** Bytes the player may buffer ahead; the platform player chooses its own, so this is only kept. */
+    /** Bytes the player may buffer ahead; the platform player chooses its own. */
     public void setBufferSize(int bufferSize) {
-        mBufferSize = bufferSize;
     }
 
     public void setErrorCallback(ErrorCallback errorCallback) {
@@ -141,6 +243,10 @@ public class VideoView extends android.widget.VideoView {
         mOnPreparedListener = listener;
     }
 
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        mOnCompletionListener = listener;
+    }
+
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
         mOnBufferingUpdateListener = listener;
     }
@@ -149,22 +255,8 @@ public class VideoView extends android.widget.VideoView {
         mOnErrorListener = listener;
     }
 
-    public void setOnCompletionListener(final MediaPlayer.OnCompletionListener listener) {
-        super.setOnCompletionListener(listener == null ? null : new android.media.MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(android.media.MediaPlayer mp) {
-                listener.onCompletion(wrap(mp));
-            }
-        });
-    }
-
-    public void setOnInfoListener(final MediaPlayer.OnInfoListener listener) {
-        super.setOnInfoListener(listener == null ? null : new android.media.MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
-                return listener.onInfo(wrap(mp), what, extra);
-            }
-        });
+    public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+        mOnInfoListener = listener;
     }
 
     public interface ErrorCallback {

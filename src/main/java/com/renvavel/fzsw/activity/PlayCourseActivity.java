@@ -116,12 +116,11 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_play_course_layout);
         mContext = this;
         Vitamio.isInitialized(mContext);
         mActivity = this;
-        // isLocal has to be set from the "type" extra before initView, because initView wires the
-        // download button only for non-local playback.
+        // isLocal has to be set from the "type" extra before setContentView runs initView, which
+        // wires the download button only for non-local playback.
         parentId = getIntent().getStringExtra("parentId");
         userId = new VipUserCache(this).getUserId();
         // The reader record is sent only when both the user id and the book id are present.
@@ -130,7 +129,7 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
         downCourseBean = (CataLogBean) getIntent().getSerializableExtra("courseBean");
         if (getIntent().hasExtra("type"))
             isLocal = true;
-        initView();
+        setContentView(R.layout.activity_play_course_layout);
         getonCreate();
         boolean isNet = NetUtils.isHttpConnected(this);
         // With a book id and a live connection, the catalogue is loaded from the server. Otherwise

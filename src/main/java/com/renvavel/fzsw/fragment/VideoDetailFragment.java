@@ -324,10 +324,10 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
 
-                    if ("0".equals(playOrder)){//顺序时直接取的位置和pageEnd值,左右少一
+                    if ("0".equals(playOrder)){//顺序时直接取的位置和pageEnd值
                         // Numbers are converted from the 1-based labels. Range 21-40 gives 20 and
-                        // 39.
-                        setSelection(Integer.parseInt(pageStart)-1,Integer.parseInt(pageEnd) - 1);
+                        // 40.
+                        setSelection(Integer.parseInt(pageStart)-1,Integer.parseInt(pageEnd));
                     }else{//逆序时list从后开始遍历
                         // p is the mirrored position: with 3 entries, position 0 reads entry 2.
                         // The second argument is the range end itself, not minus one.

@@ -68,8 +68,6 @@ public class MusicService extends Service {
          */
         public MusicService getMusicService(Context context, List<CataLogBean> mList) {
             mContext = context;
-            MusicService.this.mList = mList;
-            MusicService.this.mList.clear();
 
             return MusicService.this;
         }
@@ -111,6 +109,7 @@ public class MusicService extends Service {
         mList = playList;
         if (mList.size() != 0) {
             curPage = pos;
+            player.reset();
             startPlay();
         }
     }

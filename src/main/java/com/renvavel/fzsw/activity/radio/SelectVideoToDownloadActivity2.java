@@ -78,7 +78,6 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements Vide
         setContentView(R.layout.activity_video_list_select);
         type = getIntent().getStringExtra("type");
         radioId = getIntent().getStringExtra("radioId");
-        initView();
         initData();
     }
 

@@ -106,7 +106,6 @@ public class XSRadioPlayActivity extends AutoLayoutActivity implements View.OnCl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_xs_radio_play_list_layout);
 
         parentId = getIntent().getStringExtra("parentId");
         title = getIntent().getStringExtra("title");
@@ -148,7 +147,7 @@ public class XSRadioPlayActivity extends AutoLayoutActivity implements View.OnCl
             }
         };
 
-        initView();
+        setContentView(R.layout.activity_xs_radio_play_list_layout);
 
         loadVideoData();
 

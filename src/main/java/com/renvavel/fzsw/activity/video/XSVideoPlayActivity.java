@@ -124,7 +124,6 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_xs_video_play_layout);
 
         mContext = this;
         Vitamio.isInitialized(mContext);
@@ -140,9 +139,9 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
             isLocal = true;
         }
 
-        // initView must run first because getonCreate and the playback paths use the views it
-        // binds.
-        initView();
+        // setContentView runs initView, which must come first because getonCreate and the playback
+        // paths use the views it binds.
+        setContentView(R.layout.activity_xs_video_play_layout);
         getonCreate();
         boolean isNet = NetUtils.isHttpConnected(this);
         // Online with a parentId, the catalogue is fetched from the server. Otherwise a downloaded
