@@ -228,6 +228,16 @@ public class BackendServer {
             return v == null ? "" : v;
         }
 
+        /** The request header's value, "" when absent. */
+        public String header(String name) {
+            String v = ex.getRequestHeaders().getFirst(name);
+            return v == null ? "" : v;
+        }
+
+        public void responseHeader(String name, String value) {
+            ex.getResponseHeaders().set(name, value);
+        }
+
         /** The session named by the JSESSIONID cookie; with create, a new one (and its Set-Cookie) when there is none. */
         public Map<String, String> session(boolean create) {
             String id = cookie("JSESSIONID");

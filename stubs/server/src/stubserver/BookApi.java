@@ -9,10 +9,13 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class BookApi {
 
@@ -128,7 +131,22 @@ final class BookApi {
             c.send(404, "text/plain", "not found".getBytes("UTF-8"));
             return;
         }
-        c.send(200, url.endsWith(".mp4") ? "video/mp4" : "audio/mpeg", Files.readAllBytes(f));
+        byte[] data = Files.readAllBytes(f);
+        String type = url.endsWith(".mp4") ? "video/mp4" : "audio/mpeg";
+        // "Range: bytes=<from>-" (the download task resumes with it): the rest of the file from that byte
+        Matcher range = Pattern.compile("bytes=(\\d+)-").matcher(c.header("Range"));
+        if (range.matches()) {
+            long from = Long.parseLong(range.group(1));
+            if (from >= data.length) {
+                c.responseHeader("Content-Range", "bytes */" + data.length);
+                c.send(416, type, new byte[0]);
+                return;
+            }
+            c.responseHeader("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            c.send(206, type, Arrays.copyOfRange(data, (int) from, data.length));
+            return;
+        }
+        c.send(200, type, data);
     }
 
     /** ?userId=&bookId= : the book goes first in the user's history; withStart (reader/addBookReader) also notes the time. */

@@ -7,18 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.renvavel.fzsw.activity.radio.MusicService;
+import com.renvavel.fzsw.config.AppConfig;
+import com.renvavel.fzsw.util.DataUtils;
+import com.renvavel.fzsw.util.DownloadService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.BackendServer;
 
@@ -35,10 +48,43 @@ public final class Host {
     public static BackendServer backend() throws Exception {
         BackendServer server = BackendServer.start();
         server.reset();
+        freshInstall();
+        // the device's id, which the app sends as macId
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // Robolectric's MediaPlayer plays what its media info says: every source is a 5 s track, ready 100 ms after prepareAsync.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
         bindMusicService();
+        downloadService = null;
         return server;
+    }
+
+    /** The app keeps its database open and its folders in statics: a new test starts without an earlier test's rows and downloads. */
+    private static void freshInstall() throws Exception {
+        if (DataUtils.moueeDb != null) {
+            DataUtils.moueeDb.close();
+        }
+        Path root = Paths.get(AppConfig.getInstance().PATH_APP_ROOT);
+        if (Files.exists(root)) {
+            try (Stream<Path> paths = Files.walk(root)) {
+                paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
+    private static DownloadService downloadService;
+
+    /** Robolectric starts no service for startService: hand each intent started so far to the app's DownloadService, as the system would. */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (downloadService == null) {
+                downloadService = Robolectric.setupService(DownloadService.class);
+            }
+            downloadService.onStartCommand(intent, 0, 0);
+        }
     }
 
     private static MusicService musicService;
@@ -51,9 +97,21 @@ public final class Host {
                 new ComponentName(app, MusicService.class), musicService.onBind(new Intent()));
     }
 
+    /** At the end of a test the process goes, and the system destroys the bound MusicService. */
+    public static void stopMusicService() {
+        musicService.onDestroy();
+    }
+
     /** The MusicService that bindService hands out. */
     public static MusicService musicService() {
         return musicService;
+    }
+
+    /** The device's network: Wi-Fi, or else the mobile network (4G). */
+    public static void wifi(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 seconds. */

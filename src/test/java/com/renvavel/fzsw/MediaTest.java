@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -38,6 +35,7 @@ import java.util.List;
 
 import io.vov.vitamio.widget.VideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -66,6 +63,11 @@ public class MediaTest {
         // the app's screens open from MainActivity, which creates the local tables
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastCreated = player);
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopMusicService();
     }
 
     /** M2: XSRadioPlayActivity plays episode 1 through MusicService, pauses, resumes, seeks, skips, picks from the list. */
@@ -142,7 +144,7 @@ public class MediaTest {
     /** M5: the video book plays its first episode in the Vitamio view and shows the episodes, related videos and catalogue. */
     @Test
     public void m5_videoBookPlaysAndListsEpisodes() throws Exception {
-        wifi(true);
+        Host.wifi(true);
         XSVideoPlayActivity video = Robolectric.buildActivity(XSVideoPlayActivity.class, new Intent().putExtra("parentId", "101")).setup().get();
         VideoView view = video.findViewById(R.id.surface_view);
         Host.waitFor("the first episode playing", view::isPlaying);
@@ -190,7 +192,7 @@ public class MediaTest {
     /** M6: the course loads its directories, plays, switches episodes and records the reading. */
     @Test
     public void m6_courseLoadsPlaysAndRecordsReading() throws Exception {
-        wifi(true);
+        Host.wifi(true);
         new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("2");
         PlayCourseActivity course = Robolectric.buildActivity(PlayCourseActivity.class, new Intent().putExtra("parentId", "102")).setup().get();
         VideoView view = course.findViewById(R.id.surface_view);
@@ -211,7 +213,7 @@ public class MediaTest {
     /** M6 4G rule: on the mobile network a stream starts only when 4G is allowed in the settings. */
     @Test
     public void m6_mobileNetworkNeedsAllow4G() throws Exception {
-        wifi(false);
+        Host.wifi(false);
         PlayCourseActivity course = Robolectric.buildActivity(PlayCourseActivity.class, new Intent().putExtra("parentId", "102")).setup().get();
         Host.waitFor("the refusal", () -> "请检查网络，或允许4G下载".equals(ShadowToast.getTextOfLatestToast()));
         assertNull("no stream opened", course.<VideoView>findViewById(R.id.surface_view).getMediaPlayer());
@@ -285,11 +287,5 @@ public class MediaTest {
     private static int count(Activity activity, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    private static void wifi(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -163,6 +163,7 @@ public class DownLoadAlbumDetailsActivity extends BaseActivity implements View.O
                 }
                 // Reverses the list shared with the adapter in place.
                 Collections.reverse(cataLogBeans);
+                detailListAdapter.notifyDataSetChanged();
                 break;
         }
     }

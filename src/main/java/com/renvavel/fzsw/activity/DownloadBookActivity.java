@@ -39,7 +39,6 @@ public class DownloadBookActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_book);
-        initView();
     }
 
     @Override

@@ -343,6 +343,7 @@ public class CourseDownLoadAdapter extends BaseAdapter {
                 goodsBean.state = 2;
                 goodsBean.setIsAddShelf("true");
                 goodsBean.setId(course.getBookId());
+                goodsBean.setBookType(course.getBookType());
                 ShenJiDataManager.createNewPublication(mContext, goodsBean);
             }
             CourseDownDataManager.createNewCourse(mContext, course);

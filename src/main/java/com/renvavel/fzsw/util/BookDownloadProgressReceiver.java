@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -120,6 +121,7 @@ public class BookDownloadProgressReceiver extends BroadcastReceiver {
                     }
                     // Removing the entry shifts the index of every later item down by one.
                     datas.remove(position);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                     CourseDownDataManager.upDateVideoState(mContext, publicationId, 1);
                 }
                 break;

@@ -97,7 +97,7 @@ public class CourseVideoDownLoadTask extends AsyncTask<CataLogBean, Integer,Bool
 				String sProperty = "bytes=" + fileDownSize + "-";
 				conn.setRequestProperty("RANGE", sProperty);
 				randomAccessFile = new BufferedRandomAccessFile2(file, "rwd");
-				randomAccessFile.seek(fileSize);
+				randomAccessFile.seek(fileDownSize);
 
 
 				// Treated as already complete when the remaining length adds nothing, including a

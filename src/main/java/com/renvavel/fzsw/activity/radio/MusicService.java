@@ -25,6 +25,7 @@ public class MusicService extends Service {
      * 使用MediaPlayer播放资源
      */
     private MediaPlayer player;
+    private Timer timer;
 
     /**
      * 播放列表
@@ -103,6 +104,15 @@ public class MusicService extends Service {
                 startPlay();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        player.release();
     }
 
     public void setPlayList(List<CataLogBean> playList, int pos){
@@ -191,8 +201,11 @@ public class MusicService extends Service {
             player.getDuration();
             mSendBroadCast(TOTALTIME, player.getDuration());
 
-            //当前时间 每隔一秒发送
-            Timer timer = new Timer();
+            //当前时间 每隔一秒发送，只留一个计时器
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {

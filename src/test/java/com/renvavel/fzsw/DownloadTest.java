@@ -1,0 +1,254 @@
+package com.renvavel.fzsw;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvavel.fzsw.activity.BatchDeleteActivity;
+import com.renvavel.fzsw.activity.DownLoadAlbumDetailsActivity;
+import com.renvavel.fzsw.activity.DownloadBookActivity;
+import com.renvavel.fzsw.activity.ManualSortingActivity;
+import com.renvavel.fzsw.activity.main.MainActivity;
+import com.renvavel.fzsw.activity.radio.MusicService;
+import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity2;
+import com.renvavel.fzsw.activity.radio.XSRadioPlayActivity;
+import com.renvavel.fzsw.activity.video.SelectVideoToDownloadActivity1;
+import com.renvavel.fzsw.bean.CataLogBean;
+import com.renvavel.fzsw.util.CourseDownDataManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** M8 download queue, M9 download manager, M10 reordering, M11 batch delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private BackendServer server;
+    private MainActivity main;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.backend();
+        // the app's screens open from MainActivity, which creates the local tables
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopMusicService();
+    }
+
+    /** M8: two episodes picked in M7 download into their files and rows, with progress on their rows. */
+    @Test
+    public void m8_queuedEpisodesDownload() throws Exception {
+        SelectVideoToDownloadActivity1 queue = queue("103", 0, 1);
+        ListView rows = queue.findViewById(R.id.lv_downLoading);
+        tap(rows, 0);
+        tap(rows, 1);
+        assertEquals("正在下载", status(rows, 0));
+        waitForDownloads("103001", "103002");
+        assertEquals("the finished rows leave the queue", 0, rows.getAdapter().getCount());
+    }
+
+    /** M8: pause and resume, and the 4G rule: without Wi-Fi a download starts only when 4G is allowed. */
+    @Test
+    public void m8_pauseResumeAnd4GRule() throws Exception {
+        SelectVideoToDownloadActivity1 queue = queue("104", 2);
+        ListView rows = queue.findViewById(R.id.lv_downLoading);
+
+        Host.wifi(false);
+        tap(rows, 0);
+        assertEquals("请检查网络，或允许4G下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(CourseDownDataManager.getExist(app, "104003"));
+        Host.runStartedServices();
+        Host.idle(300);
+        assertFalse("nothing downloaded", CourseDownDataManager.getExist(app, "104003"));
+
+        Host.wifi(true);
+        tap(rows, 0);
+        tap(rows, 0);
+        assertEquals("暂停", status(rows, 0));
+        assertEquals(-2, CourseDownDataManager.getCourseBean(app, "104003").getVideoState());
+        Host.runStartedServices();
+        Host.idle(300);
+        assertFalse("paused", CourseDownDataManager.getExistComplete(app, "104003"));
+
+        tap(rows, 0);
+        assertEquals("正在下载", status(rows, 0));
+        waitForDownloads("104003");
+    }
+
+    /** M9: the download manager lists the downloaded album, the album its episodes, and one plays from its file. */
+    @Test
+    public void m9_managerPlaysDownloadedEpisode() throws Exception {
+        download("105", 0, 1);
+        DownloadBookActivity.start(main);
+        DownloadBookActivity manager = Host.next(main, DownloadBookActivity.class);
+        RecyclerView albums = manager.findViewById(R.id.rc_downLoad);
+        Host.waitFor("the album list", () -> albums.getChildCount() == 1);
+        albums.getChildAt(0).findViewById(R.id.rl_downParent).performClick();
+        DownLoadAlbumDetailsActivity album = Host.next(manager, DownLoadAlbumDetailsActivity.class);
+        assertEquals("已下载2集", text(album, R.id.tv_downDNum));
+
+        RecyclerView episodes = album.findViewById(R.id.rc_downDList);
+        Host.waitFor("the episodes", () -> episodes.getChildCount() == 2);
+        episodes.getChildAt(1).findViewById(R.id.ll_album).performClick();
+        Host.next(album, XSRadioPlayActivity.class);
+        String file = CourseDownDataManager.getCourseBean(app, "105002").getVideoPath() + "radio.mp3";
+        Host.waitFor("the local file playing", () -> file.equals(String.valueOf(shadowOf(player()).getSourceUri())) && player().isPlaying());
+    }
+
+    /** M10: a reordered album stays reordered when it is opened again. */
+    @Test
+    public void m10_reorderIsKept() throws Exception {
+        download("103", 0, 1);
+        DownLoadAlbumDetailsActivity album = album("103");
+        assertEquals(Arrays.asList("103001", "103002"), ids(album));
+
+        album.findViewById(R.id.tvManualSorting).performClick();
+        ManualSortingActivity sort = Host.next(album, ManualSortingActivity.class);
+        assertTrue(sort.onMove(0, 1));
+        sort.findViewById(R.id.tv_sortComplete).performClick();
+        assertTrue(sort.isFinishing());
+
+        assertEquals(Arrays.asList("103002", "103001"), ids(album("103")));
+    }
+
+    /** M11: batch delete removes the chosen episodes' files and rows and leaves the others. */
+    @Test
+    public void m11_batchDeleteRemovesChosen() throws Exception {
+        download("104", 0, 1);
+        File kept = new File(CourseDownDataManager.getCourseBean(app, "104001").getVideoPath());
+        File gone = new File(CourseDownDataManager.getCourseBean(app, "104002").getVideoPath());
+        DownLoadAlbumDetailsActivity album = album("104");
+        album.findViewById(R.id.tvBatchDeletion).performClick();
+        BatchDeleteActivity delete = Host.next(album, BatchDeleteActivity.class);
+        delete.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请先选择分集", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView rows = delete.findViewById(R.id.rc_deleteList);
+        Host.waitFor("the rows", () -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.rl_deleteCheck).performClick();
+        delete.findViewById(R.id.tv_delete).performClick();
+
+        assertFalse(gone.exists());
+        assertFalse(CourseDownDataManager.getExist(app, "104002"));
+        assertTrue(new File(kept, "radio.mp3").exists());
+        assertTrue(CourseDownDataManager.getExistComplete(app, "104001"));
+        assertEquals(Arrays.asList("104001"), ids(album("104")));
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    /** M7 → M8: picks these rows of the album's first window and opens the download queue with them. */
+    private SelectVideoToDownloadActivity1 queue(String bookId, int... picks) throws Exception {
+        SelectVideoToDownloadActivity2 select = Robolectric.buildActivity(SelectVideoToDownloadActivity2.class,
+                new Intent().putExtra("radioId", bookId).putExtra("type", "radio")).setup().get();
+        RecyclerView rows = select.findViewById(R.id.swipe_target);
+        Host.waitFor("the first window", () -> rows.getChildCount() > 2);
+        for (int pick : picks) {
+            rows.getChildAt(pick).findViewById(R.id.ll_courseSelectDown).performClick();
+        }
+        select.findViewById(R.id.tv_downLoadNow).performClick();
+        SelectVideoToDownloadActivity1 queue = Host.next(select, SelectVideoToDownloadActivity1.class);
+        ListView list = queue.findViewById(R.id.lv_downLoading);
+        Host.waitFor("the queue", () -> list.getChildCount() == picks.length);
+        return queue;
+    }
+
+    private void download(String bookId, int... picks) throws Exception {
+        ListView rows = queue(bookId, picks).findViewById(R.id.lv_downLoading);
+        String[] ids = new String[picks.length];
+        for (int i = 0; i < picks.length; i++) {
+            ids[i] = ((CataLogBean) rows.getAdapter().getItem(i)).getResourceId();
+        }
+        for (int i = 0; i < picks.length; i++) {
+            tap(rows, i);
+            Host.idle(300);
+        }
+        waitForDownloads(ids);
+    }
+
+    /** Runs the started downloads until each course is complete in its row and its file holds the server's bytes. */
+    private void waitForDownloads(String... resourceIds) throws Exception {
+        for (String id : resourceIds) {
+            Host.waitFor("download " + id, () -> {
+                Host.runStartedServices();
+                return CourseDownDataManager.getExistComplete(app, id);
+            });
+            CataLogBean row = CourseDownDataManager.getCourseBean(app, id);
+            byte[] served = Files.readAllBytes(server.store().dir.resolve("files/media").resolve(server.store().chapterByResourceId(id).file));
+            assertArrayEquals(id, served, Files.readAllBytes(new File(row.getVideoPath(), "radio.mp3").toPath()));
+        }
+    }
+
+    private DownLoadAlbumDetailsActivity album(String bookId) throws Exception {
+        DownloadBookActivity manager = Robolectric.buildActivity(DownloadBookActivity.class).setup().get();
+        RecyclerView albums = manager.findViewById(R.id.rc_downLoad);
+        Host.waitFor("the album list", () -> albums.getChildCount() > 0);
+        albums.getChildAt(0).findViewById(R.id.rl_downParent).performClick();
+        DownLoadAlbumDetailsActivity album = Host.next(manager, DownLoadAlbumDetailsActivity.class);
+        assertEquals(bookId, ((com.renvavel.fzsw.bean.GoodsBean) album.getIntent().getSerializableExtra("goodsBean")).getId());
+        return album;
+    }
+
+    private static List<String> ids(DownLoadAlbumDetailsActivity album) throws Exception {
+        RecyclerView list = album.findViewById(R.id.rc_downDList);
+        Host.idle(200);
+        String[] ids = new String[list.getChildCount()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ((TextView) list.getChildAt(i).findViewById(R.id.tv_albumName)).getText().toString();
+        }
+        List<CataLogBean> done = CourseDownDataManager.initCourseListByDone(album, ((com.renvavel.fzsw.bean.GoodsBean) album.getIntent().getSerializableExtra("goodsBean")).getId());
+        String[] shown = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            for (CataLogBean bean : done) {
+                if (bean.getResourceName().equals(ids[i])) {
+                    shown[i] = bean.getResourceId();
+                }
+            }
+        }
+        return Arrays.asList(shown);
+    }
+
+    private static void tap(ListView rows, int position) {
+        rows.getChildAt(position).findViewById(R.id.ll_downLoad).performClick();
+    }
+
+    private static String status(ListView rows, int position) {
+        return ((TextView) rows.getChildAt(position).findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static android.media.MediaPlayer player() {
+        return ((MusicService.MyBinder) Host.musicService().onBind(new Intent())).getPlayer();
+    }
+}
