@@ -60,7 +60,7 @@ public class Store {
         public List<Chapter> chapters;
     }
 
-    /** One catalogue entry; file = its media file under data/files/media ("" for text chapters). */
+    /** One catalogue entry; file = its media file under data/files/media ("" for text chapters); text = the body of a PDF/EPUB book's chapter. */
     public static class Chapter {
         public String resourceId;
         public String resourceName;
@@ -72,6 +72,7 @@ public class Store {
         public int orderNumber;
         public int playCount;
         public String file;
+        public String text;
     }
 
     public final Path dir;

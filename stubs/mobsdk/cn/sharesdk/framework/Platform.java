@@ -9,6 +9,11 @@ import android.os.Looper;
 public abstract class Platform {
 
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+
+    public static final int SHARE_TEXT = 1;
+    public static final int SHARE_IMAGE = 2;
+    public static final int SHARE_WEBPAGE = 4;
 
     private final PlatformDb mDb = new PlatformDb();
     private PlatformActionListener mListener;
@@ -40,6 +45,11 @@ public abstract class Platform {
         failNoClient(ACTION_USER_INFOR);
     }
 
+    /** Shares params through the client app; needs WeChat, so it ends in onError here. */
+    public void share(ShareParams params) {
+        failNoClient(ACTION_SHARE);
+    }
+
     private void failNoClient(final int action) {
         final PlatformActionListener listener = mListener;
         if (listener == null) {
@@ -51,5 +61,24 @@ public abstract class Platform {
                 listener.onError(Platform.this, action, new Throwable("WechatClientNotExistException"));
             }
         });
+    }
+
+    /** What to share: title, text, link, image and the kind of message (SHARE_*); with no client to hand it to, nothing is kept. */
+    public static class ShareParams {
+
+        public void setTitle(String title) {
+        }
+
+        public void setText(String text) {
+        }
+
+        public void setUrl(String url) {
+        }
+
+        public void setImageUrl(String imageUrl) {
+        }
+
+        public void setShareType(int shareType) {
+        }
     }
 }

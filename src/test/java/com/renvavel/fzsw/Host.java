@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +61,13 @@ public final class Host {
 
     /** The app keeps its database open and its folders in statics: a new test starts without an earlier test's rows and downloads. */
     private static void freshInstall() throws Exception {
+        AppConfig.getInstance().isVip = false;
+        // the application of an earlier test is gone with its process
+        Application app = RuntimeEnvironment.getApplication();
+        if (lastApp != null && lastApp != app && EventBus.getDefault().isRegistered(lastApp)) {
+            EventBus.getDefault().unregister(lastApp);
+        }
+        lastApp = app;
         if (DataUtils.moueeDb != null) {
             DataUtils.moueeDb.close();
         }
@@ -72,6 +80,7 @@ public final class Host {
     }
 
     private static DownloadService downloadService;
+    private static Application lastApp;
 
     /** Robolectric starts no service for startService: hand each intent started so far to the app's DownloadService, as the system would. */
     public static void runStartedServices() {
