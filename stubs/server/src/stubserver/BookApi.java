@@ -43,6 +43,9 @@ final class BookApi {
         s.route("/api/reader/addBookReaderEnd", BookApi::addBookReaderEnd);
         s.route("/api/listFont/addbookNovel", BookApi::addbookNovel);
         s.route("/bookcase/bookAdd", BookApi::bookAdd);
+        s.route("/bookcase/bookList", BookApi::bookList);
+        s.route("/bookcase/bookDel", BookApi::bookDel);
+        s.route("/bookcase/bookCaseBan", BookApi::bookCaseBan);
         s.route("/books/", BookApi::bookZip);
         s.route("/api/customtask/randomGlod", BookApi::randomGlod);
     }
@@ -230,6 +233,33 @@ final class BookApi {
         }
         store.shelves.computeIfAbsent(macId, k -> new LinkedHashSet<>()).add(c.param("bookId"));
         c.json(Json.obj("code", 200, "msg", "加入书架成功"));
+    }
+
+    /** ?macId= : the device's shelf, the book added last first. */
+    private static void bookList(BackendServer.Call c) throws Exception {
+        Store store = c.store();
+        List<String> ids = new ArrayList<>(store.shelves.getOrDefault(c.param("macId"), new LinkedHashSet<String>()));
+        JSONArray data = new JSONArray();
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            data.add(itemJson(store.bookById(ids.get(i))));
+        }
+        c.json(Json.ok(data));
+    }
+
+    /** ?macId=&bookId= : takes the book off the device's shelf. */
+    private static void bookDel(BackendServer.Call c) throws Exception {
+        LinkedHashSet<String> shelf = c.store().shelves.get(c.param("macId"));
+        if (shelf == null || !shelf.remove(c.param("bookId"))) {
+            c.json(Json.fail(201, "书架上没有这本书"));
+            return;
+        }
+        c.json(Json.obj("code", 200, "msg", "删除成功"));
+    }
+
+    /** ?userId= : the shelf header, the user's reading time in ms (userRead) and the activity text (ad). */
+    private static void bookCaseBan(BackendServer.Call c) throws Exception {
+        Long read = c.store().readMillis.get(c.param("userId"));
+        c.json(Json.ok(Json.obj("userRead", read == null ? 0 : read, "ad", c.store().settings.getString("shelfAd"))));
     }
 
     /** ?id= (a userId): the reading reward, 10..50 gold. */

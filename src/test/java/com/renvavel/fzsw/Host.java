@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.renvavel.fzsw.activity.radio.MusicService;
 import com.renvavel.fzsw.config.AppConfig;
+import com.renvavel.fzsw.db.ShenJiDataManager;
 import com.renvavel.fzsw.util.DataUtils;
 import com.renvavel.fzsw.util.DownloadService;
 
@@ -59,7 +60,7 @@ public final class Host {
         return server;
     }
 
-    /** The app keeps its database open and its folders in statics: a new test starts without an earlier test's rows and downloads. */
+    /** The app keeps its database, its shelf list and its folders in statics: a new test starts without an earlier test's rows and downloads. */
     private static void freshInstall() throws Exception {
         AppConfig.getInstance().isVip = false;
         // the application of an earlier test is gone with its process
@@ -71,6 +72,7 @@ public final class Host {
         if (DataUtils.moueeDb != null) {
             DataUtils.moueeDb.close();
         }
+        ShenJiDataManager.getBookList().clear();
         Path root = Paths.get(AppConfig.getInstance().PATH_APP_ROOT);
         if (Files.exists(root)) {
             try (Stream<Path> paths = Files.walk(root)) {

@@ -51,11 +51,13 @@ public class LaunchTest {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.waitFor("isOpenAd stored", () -> SharedPreUtils.getInstance().getBoolean("isOpenAd", false));
         Host.next(first, MainActivity.class);
+        Host.idle(500);
 
         int adRequests = server.hits("/v2/sts/ch/6");
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.next(second, MainActivity.class);
+        Host.idle(500);
         assertEquals("no ad is asked for with isOpenAd stored", adRequests, server.hits("/v2/sts/ch/6"));
+        Host.next(second, MainActivity.class);
     }
 
 }

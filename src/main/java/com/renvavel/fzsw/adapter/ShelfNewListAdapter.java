@@ -151,8 +151,26 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             Glide.with(mContext).load(imageUrl).error(R.mipmap.icon_re_book_default).placeholder(R.mipmap.icon_re_book_default).into(viewHolder.image_cover);
-            if (isShowDelete) {
-            }
+            // The download progress of the row's book is drawn by the shelf's download receiver.
+            pbList.put(bookId, viewHolder.pb_progress);
+            viewHolder.image_delete.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
+            final int listIndex = index;
+            viewHolder.image_delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteShelves(appCommentItemBean, goodsBean, listIndex);
+                }
+            });
+            // A long press shows the delete icons for three seconds.
+            viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    isShowDelete = true;
+                    notifyDataSetChanged();
+                    startCount(viewHolder);
+                    return true;
+                }
+            });
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,13 +256,16 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView text_book_name, text_author_name;
-        ImageView image_cover;
+        ImageView image_cover, image_delete;
+        ProgressBar pb_progress;
 
         public ViewHolder(View itemView) {
             super(itemView);
             text_book_name = (TextView) itemView.findViewById(R.id.tv_bs_book_name);
             text_author_name = (TextView) itemView.findViewById(R.id.tv_bs_author_name);
             image_cover = (ImageView) itemView.findViewById(R.id.bs_book_cover);
+            image_delete = (ImageView) itemView.findViewById(R.id.img_bs_delete);
+            pb_progress = (ProgressBar) itemView.findViewById(R.id.pb_bs_progress);
         }
     }
 

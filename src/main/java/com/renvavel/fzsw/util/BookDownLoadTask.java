@@ -163,7 +163,10 @@ public class BookDownLoadTask extends AsyncTask<GoodsBean,Integer,Boolean> {
         intent.putExtra("bookType", book.getBookType());
         mActivity.sendBroadcast(intent);
         // Completion, or any ratio of 1 or more, sets the publication's state to 1.
+        // The bean keeps the state too, so a shelf row stored after the download ends is stored
+        // as downloaded.
         if (100002 == v || this.rate >= 1) {
+            book.state = 1;
             ShenJiDataManager.updatePublicationState(mActivity, book.getId(), 1);
         }
     }

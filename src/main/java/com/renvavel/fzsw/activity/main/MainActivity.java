@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.db.ShenJiDataBase;
+import com.renvavel.fzsw.fragment.xiaoshuo.NewBookShelvesFragment;
 
 /**
  * Main screen: a bottom bar of five tabs (0 bookshelf, 1 bookstore, 2 category, 3 tasks, 4 mine).
@@ -110,6 +111,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new NewBookShelvesFragment();
             default:
                 return null;
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
+import com.renvavel.fzsw.activity.DownloadBookActivity;
 import com.renvavel.fzsw.activity.LoginSecondActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.search.SearchShelfByCateActivity;
@@ -93,6 +94,7 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
         initBookDownloadProgressReceiver();
         ImageView img_shelfSearch = (ImageView) contentView.findViewById(R.id.img_shelfSearch);
         img_shelfSearch.setOnClickListener(this);
+        contentView.findViewById(R.id.img_shelfDownload).setOnClickListener(this);
         // The device id keys the shelf list in loadData. The user id only keys the header request.
         deviceId = SystemUtils.getIMEI(getActivity());
         tvWeekRead = (TextView) contentView.findViewById(R.id.tv_week_Read);
@@ -127,6 +129,9 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
         switch (id){
             case R.id.img_shelfSearch:
                 SearchShelfByCateActivity.start(getActivity());
+                break;
+            case R.id.img_shelfDownload:
+                DownloadBookActivity.start(getActivity());
                 break;
             case R.id.text_sign:
                 // With no stored user id the sign button opens the login screen. Otherwise it
