@@ -208,6 +208,8 @@ public class MediaTest {
         assertFalse(view.isPlaying());
         course.findViewById(R.id.play).performClick();
         assertTrue(view.isPlaying());
+        course.findViewById(R.id.set_speed_tv).performClick();
+        assertEquals("语速×1.2", text(course, R.id.set_speed_tv));
     }
 
     /** M6 4G rule: on the mobile network a stream starts only when 4G is allowed in the settings. */
