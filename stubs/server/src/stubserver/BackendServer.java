@@ -72,6 +72,7 @@ public class BackendServer {
         StartApi.register(this);
         AccountApi.register(this);
         BookApi.register(this);
+        WalletApi.register(this);
         http.start();
         System.out.println("[backend] listening on 127.0.0.1:" + getPort() + ", data " + dataDir.toAbsolutePath());
     }

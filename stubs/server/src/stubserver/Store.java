@@ -1,15 +1,18 @@
 // Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
-// The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json, books.json.
+// The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json, books.json,
+// records.json, plans.json.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -75,6 +78,33 @@ public class Store {
         public String text;
     }
 
+    /** A wallet record (IncomeBean keys des, addtime, price, type); kind "cash" or "gold". */
+    public static class Record {
+        public String kind;
+        public String des;
+        public String addtime;
+        public String price;
+        public String type;
+    }
+
+    /** A VIP plan (VipChargeBean keys commodityId, commodityName, price, preferentialPrice); days it adds. */
+    public static class Plan {
+        public String commodityId;
+        public String commodityName;
+        public String price;
+        public String preferentialPrice;
+        public int days;
+    }
+
+    /** A WeChat or Alipay order (channel "wxpay" / "alipay"); never paid, as no payment provider calls back. */
+    public static class Order {
+        public String id;
+        public String channel;
+        public String userId;
+        public String targetId;
+        public String amount;
+    }
+
     public final Path dir;
     /** openMetaValue (IOSUtil/android), adDerailMetaValue (IOSUtil/adDerail), inviteRewardGold. */
     public final JSONObject settings;
@@ -90,6 +120,11 @@ public class Store {
     public final Map<String, Long> readStart = new HashMap<>();
     /** userId -> total ms read (reader/addBookReaderEnd). */
     public final Map<String, Long> readMillis = new HashMap<>();
+    /** userId -> wallet records, newest first. */
+    public final Map<String, List<Record>> records;
+    public final List<Plan> plans;
+    /** Payment orders, in the order created. */
+    public final List<Order> orders = new ArrayList<>();
 
     private Store(Path dir) throws IOException {
         this.dir = dir;
@@ -97,6 +132,9 @@ public class Store {
         users = JSON.parseArray(read("users.json"), User.class);
         ads = JSON.parseObject(read("ads.json"));
         books = JSON.parseArray(read("books.json"), Book.class);
+        records = JSON.parseObject(read("records.json"), new TypeReference<Map<String, List<Record>>>() {
+        });
+        plans = JSON.parseArray(read("plans.json"), Plan.class);
     }
 
     public static Store load(Path dir) throws IOException {
@@ -156,6 +194,18 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public Plan planById(String id) {
+        for (Plan p : plans) {
+            if (p.commodityId.equals(id)) return p;
+        }
+        return null;
+    }
+
+    /** The user's records, newest first; an empty list kept for the user when there are none. */
+    public List<Record> recordsOf(String userId) {
+        return records.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
     /** Gives the user the next id and an invitation code, and keeps it. */

@@ -27,6 +27,7 @@ import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 import com.renvavel.fzsw.pdf.PDFReadActivity;
 import com.renvavel.fzsw.util.VipUserCache;
+import com.renvavel.reader.model.local.BookRepository;
 import com.renvavel.reader.ui.activity.ReadActivity;
 
 import java.io.File;
@@ -156,6 +157,7 @@ public class BookTest {
     public void b6_onlineBookReadsChaptersAndResumes() throws Exception {
         new VipUserCache(app).setUserId("1");
         XSBookDetailActivity page = open("108", "13");
+        Host.waitFor("the stored catalogue", () -> BookRepository.getInstance().getBookChapters("108").size() == 3);
         page.findViewById(R.id.tv_bookRead).performClick();
         ReadActivity reader = Host.next(page, ReadActivity.class);
         Host.waitFor("chapter 1", () -> text(reader, R.id.tv_readContent).contains("误入山海"));

@@ -22,6 +22,7 @@ import com.renvavel.fzsw.activity.search.SearchShelfByCateActivity;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 import com.renvavel.fzsw.pdf.PDFReadActivity;
 import com.renvavel.fzsw.util.VipUserCache;
+import com.renvavel.reader.model.local.BookRepository;
 import com.renvavel.reader.ui.activity.ReadActivity;
 
 import org.junit.Before;
@@ -119,6 +120,7 @@ public class ShelfTest {
         XSBookDetailActivity.start(main, bookId, type);
         XSBookDetailActivity page = Host.next(main, XSBookDetailActivity.class);
         Host.waitFor("the book", () -> text(page, R.id.tv_bookTitle).length() > 0);
+        Host.waitFor("the stored catalogue", () -> !BookRepository.getInstance().getBookChapters(bookId).isEmpty());
         page.findViewById(R.id.tv_addShelf).performClick();
         Host.waitFor("the shelf row of " + bookId, () -> ShenJiDataManager.getPublicationIsExist(page, bookId) > 0
                 && "已加入书架".equals(text(page, R.id.tv_addShelf)));
