@@ -73,6 +73,7 @@ public class BackendServer {
         AccountApi.register(this);
         BookApi.register(this);
         WalletApi.register(this);
+        HomeApi.register(this);
         http.start();
         System.out.println("[backend] listening on 127.0.0.1:" + getPort() + ", data " + dataDir.toAbsolutePath());
     }

@@ -69,7 +69,7 @@ final class BookApi {
     }
 
     /** The book list item (AppCommentItemBean) shelves, related lists and searches read. */
-    private static JSONObject itemJson(Store.Book b) {
+    static JSONObject itemJson(Store.Book b) {
         return Json.obj("resourceId", b.id, "resourceName", b.name, "resourceCover", b.coverImg, "resourceSummary", b.summary,
                 "resourceAuthor", b.author, "bookType", b.bookType, "catName", b.catName);
     }

@@ -1,6 +1,6 @@
 // Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
 // The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json, books.json,
-// records.json, plans.json.
+// records.json, plans.json, home.json.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -105,6 +105,29 @@ public class Store {
         public String amount;
     }
 
+    /** A bookstore column (ColumnBean keys colId, colName, icon); parentId "0" = a top tab; books = its books (ids);
+     * sections = its feed. */
+    public static class Column {
+        public String colId;
+        public String colName;
+        public String icon;
+        public String parentId;
+        public List<String> books;
+        public List<Section> sections;
+    }
+
+    /** A feed section (AppCommentBean keys); items: a book id (a book's list item) or an item object as it is. */
+    public static class Section {
+        public String id;
+        public String commentType;
+        public String advocateTitle;
+        public String assistantTitle;
+        public String coverImg;
+        public String bannerShow;
+        public int contentShow;
+        public List<Object> items;
+    }
+
     public final Path dir;
     /** openMetaValue (IOSUtil/android), adDerailMetaValue (IOSUtil/adDerail), inviteRewardGold. */
     public final JSONObject settings;
@@ -112,6 +135,8 @@ public class Store {
     /** aid -> {title, des, img, impression[], click[], landing_url}. */
     public final JSONObject ads;
     public final List<Book> books;
+    /** The bookstore columns and their sections (home.json), in order. */
+    public final List<Column> columns;
     /** macId -> bookIds on that device's shelf, in the order added. */
     public final Map<String, LinkedHashSet<String>> shelves = new HashMap<>();
     /** userId -> bookIds read, most recent first, no duplicates. */
@@ -132,6 +157,7 @@ public class Store {
         users = JSON.parseArray(read("users.json"), User.class);
         ads = JSON.parseObject(read("ads.json"));
         books = JSON.parseArray(read("books.json"), Book.class);
+        columns = JSON.parseArray(read("home.json"), Column.class);
         records = JSON.parseObject(read("records.json"), new TypeReference<Map<String, List<Record>>>() {
         });
         plans = JSON.parseArray(read("plans.json"), Plan.class);
@@ -191,6 +217,22 @@ public class Store {
         for (Book b : books) {
             for (Chapter ch : b.chapters) {
                 if (ch.resourceId.equals(resourceId)) return ch;
+            }
+        }
+        return null;
+    }
+
+    public Column columnById(String id) {
+        for (Column col : columns) {
+            if (col.colId.equals(id)) return col;
+        }
+        return null;
+    }
+
+    public Section sectionById(String id) {
+        for (Column col : columns) {
+            for (Section sec : col.sections) {
+                if (sec.id.equals(id)) return sec;
             }
         }
         return null;

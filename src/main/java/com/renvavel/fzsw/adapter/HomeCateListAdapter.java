@@ -14,6 +14,7 @@ import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.LoginSecondActivity;
 import com.renvavel.fzsw.activity.home.FindParentActivity;
 import com.renvavel.fzsw.activity.home.NewBookCateActivity;
+import com.renvavel.fzsw.activity.home.RankListActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.app.App;
 import com.renvavel.fzsw.bean.AppCommentItemBean;
@@ -113,8 +114,8 @@ public class HomeCateListAdapter extends BaseAdapter {
 
                     L.e("nnn首页图标:" + headType);
 
-                    // headType codes: "1" opens FindParentActivity, "2" and "4" open
-                    // NewBookCateActivity with the resource id, "3" selects main tab 3, "5" resets
+                    // headType codes: "1" opens FindParentActivity, "2" NewBookCateActivity and "4"
+                    // RankListActivity with the resource id, "3" selects main tab 3, "5" resets
                     // catPosition and selects tab 2; other values, null included, do nothing.
                     if ("1".equals(headType)) {
 
@@ -141,11 +142,9 @@ public class HomeCateListAdapter extends BaseAdapter {
 
                         }
 
-                        MainActivity.setSelected2(3, cateName);
-
                     } else if ("4".equals(headType)) {
 
-                        NewBookCateActivity.start(mContext, resId);
+                        RankListActivity.start(mContext, resId);
 
                     } else if ("5".equals(headType)) {
 

@@ -70,7 +70,7 @@ public class HomeThemeListAdapter extends BaseAdapter {
 
             // Each field is set only when its value is non-null. A null leaves the view as it was,
             // which for a recycled row is an earlier item's content.
-            if (coverUrl != null) {
+            if (iconUrl != null) {
                 Glide.with(mContext).load(iconUrl).placeholder(R.mipmap.icon_re_book_default).into(holder.img_themeIcon);
             }
             if (cateName != null) {

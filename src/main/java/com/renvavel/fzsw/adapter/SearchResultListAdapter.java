@@ -75,12 +75,12 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View v) {
                 int type = list.get(position).getBookType();
 
-                // Type 14 opens the video player and 15 the radio detail. Every other type, 17
-                // included, opens the book detail with the type passed as text. These codes have
-                // to stay in step with those in setCoverSize.
+                // Type 14 opens the video player and 15 and 17 the radio detail. Every other type
+                // opens the book detail with the type passed as text. These codes have to stay in
+                // step with those in setCoverSize.
                 if (type == 14) {
                     XSVideoPlayActivity.start(context, list.get(position).getBookId());
-                } else if (type == 15) {
+                } else if (type == 15 || type == 17) {
                     XSRadioDetailActivity.start(context, list.get(position).getBookId());
                 } else {
                     XSBookDetailActivity.start(context, list.get(position).getBookId(), type + "");

@@ -57,7 +57,6 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_more_list_layout);
-        initView();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.db.ShenJiDataBase;
+import com.renvavel.fzsw.fragment.xiaoshuo.HomeFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.NewBookShelvesFragment;
 
 /**
@@ -113,6 +114,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new NewBookShelvesFragment();
+            case 1:
+                return new HomeFragment();
             default:
                 return null;
         }

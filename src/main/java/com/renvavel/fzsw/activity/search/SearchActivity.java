@@ -71,7 +71,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_search);
-        initView();
     }
 
     @Override
@@ -186,6 +185,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_search_search:
                 String btnSearch = btnSearchSearch.getText().toString();
                 if ("搜索".equals(btnSearch)) {
+                    page = 0;
                     loadData(etSearchSearch.getText().toString());
                 } else if ("取消".equals(btnSearch)) {
                     finish();
@@ -202,6 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Requests one page of 20 books matching key, with an empty bookType.
      */
     private void loadData(String key) {
+        tvEmpty.setVisibility(View.GONE);
         OkHttpUtils
                 .get()
                 .url(String.format("http://203.0.113.7:8080/api/front/selectBook?bookName=%s&bookType=%s&start=%s&pageSize=20&shelfId=2&keyWrods=1", key, "", page * 20))
