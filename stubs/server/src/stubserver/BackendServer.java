@@ -74,6 +74,7 @@ public class BackendServer {
         BookApi.register(this);
         WalletApi.register(this);
         HomeApi.register(this);
+        CategoryApi.register(this);
         http.start();
         System.out.println("[backend] listening on 127.0.0.1:" + getPort() + ", data " + dataDir.toAbsolutePath());
     }

@@ -1,6 +1,6 @@
 // Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
 // The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json, books.json,
-// records.json, plans.json, home.json.
+// records.json, plans.json, home.json, categories.json.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -128,6 +128,17 @@ public class Store {
         public List<Object> items;
     }
 
+    /** A category (CateBean keys resourceId, resourceName; resourceType on the top ones): children = its sub-categories
+     * (or a sub-category's children); books = its own books (ids), it also holds its children's; tags = the 标签 filter words. */
+    public static class Category {
+        public String resourceId;
+        public String resourceName;
+        public String resourceType;
+        public List<String> tags = new ArrayList<>();
+        public List<String> books = new ArrayList<>();
+        public List<Category> children = new ArrayList<>();
+    }
+
     public final Path dir;
     /** openMetaValue (IOSUtil/android), adDerailMetaValue (IOSUtil/adDerail), inviteRewardGold. */
     public final JSONObject settings;
@@ -137,6 +148,10 @@ public class Store {
     public final List<Book> books;
     /** The bookstore columns and their sections (home.json), in order. */
     public final List<Column> columns;
+    /** The top categories with their sub-categories and children (categories.json), in order. */
+    public final List<Category> categories;
+    /** bookId -> days since the book came in (categories.json); under 7 = new this week. */
+    public final Map<String, Integer> addedDaysAgo;
     /** macId -> bookIds on that device's shelf, in the order added. */
     public final Map<String, LinkedHashSet<String>> shelves = new HashMap<>();
     /** userId -> bookIds read, most recent first, no duplicates. */
@@ -161,6 +176,10 @@ public class Store {
         records = JSON.parseObject(read("records.json"), new TypeReference<Map<String, List<Record>>>() {
         });
         plans = JSON.parseArray(read("plans.json"), Plan.class);
+        JSONObject cat = JSON.parseObject(read("categories.json"));
+        categories = JSON.parseArray(cat.getString("categories"), Category.class);
+        addedDaysAgo = JSON.parseObject(cat.getString("addedDaysAgo"), new TypeReference<Map<String, Integer>>() {
+        });
     }
 
     public static Store load(Path dir) throws IOException {
@@ -234,6 +253,19 @@ public class Store {
             for (Section sec : col.sections) {
                 if (sec.id.equals(id)) return sec;
             }
+        }
+        return null;
+    }
+
+    /** A top category, sub-category or child by resourceId, or null. */
+    public Category categoryById(String id) {
+        return categoryById(categories, id);
+    }
+
+    private static Category categoryById(List<Category> list, String id) {
+        for (Category cat : list) {
+            Category found = cat.resourceId.equals(id) ? cat : categoryById(cat.children, id);
+            if (found != null) return found;
         }
         return null;
     }

@@ -141,7 +141,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
      * The parameter pageNo shadows the field.
      */
     public  void getNtice(String cateId, final int pageNo, int pageSize) {
-        String cateUrl = String.format("http://203.0.113.7:8080/api/listFont/bookListByClassId?classificationId=%s", cateId);
+        String cateUrl = String.format("http://203.0.113.7:8080/api/listFont/bookListByClassId?classificationId=%s&pageNo=%s&pageSize=%s", cateId, pageNo, pageSize);
         Log.i("info", "ThemeResource_URL=" + cateUrl);
         OkHttpUtils.get().url(cateUrl).build().execute(new StringCallback() {
             @Override

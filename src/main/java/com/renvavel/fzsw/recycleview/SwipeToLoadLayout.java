@@ -25,4 +25,11 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
             }
         });
     }
+
+    /**
+     * Turns the pull gesture on or off.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
 }

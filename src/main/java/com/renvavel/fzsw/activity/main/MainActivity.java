@@ -14,6 +14,7 @@ import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.db.ShenJiDataBase;
 import com.renvavel.fzsw.fragment.xiaoshuo.HomeFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.NewBookShelvesFragment;
+import com.renvavel.fzsw.fragment.xiaoshuo.NewCateNovelFirstFragment;
 
 /**
  * Main screen: a bottom bar of five tabs (0 bookshelf, 1 bookstore, 2 category, 3 tasks, 4 mine).
@@ -32,11 +33,17 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Switches the live main screen to the tab at index.
+     * Switches the live main screen to the tab at index. For the category tab it also hands
+     * cateName to clickLeft, but only when that tab was created earlier: a tab created by this
+     * call has not loaded its list yet.
      */
     public static void setSelected2(int index, String cateName) {
         if (instance != null) {
+            Fragment cateFragment = instance.fragments[2];
             instance.setSelected(index);
+            if (index == 2 && cateFragment != null) {
+                ((NewCateNovelFirstFragment) cateFragment).clickLeft(cateName);
+            }
         }
     }
 
@@ -116,6 +123,8 @@ public class MainActivity extends BaseActivity {
                 return new NewBookShelvesFragment();
             case 1:
                 return new HomeFragment();
+            case 2:
+                return new NewCateNovelFirstFragment();
             default:
                 return null;
         }

@@ -1,0 +1,168 @@
+package com.renvavel.fzsw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvavel.fzsw.activity.category.CategoryDetailListActivity;
+import com.renvavel.fzsw.activity.category.CategoryFilterActivity;
+import com.renvavel.fzsw.activity.category.SecondCategoryActivity;
+import com.renvavel.fzsw.activity.main.MainActivity;
+import com.renvavel.fzsw.activity.search.SearchByCateActivity;
+import com.renvavel.fzsw.bean.AppCommentItemBean;
+import com.renvavel.fzsw.bean.CateBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.BackendServer;
+
+/** C1 category tab, C2 sort and filter, C3 second level and its lists, C4 search in a category. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CategoryTest {
+
+    private BackendServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.backend();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** C1: tab 2 shows the top categories as tabs and each one's grid; a cell opens CategoryFilterActivity. */
+    @Test
+    public void c1_categoryTabShowsGridsAndOpensFilter() throws Exception {
+        main.findViewById(R.id.tv_main_category).performClick();
+        Host.waitFor("the top categories", () -> main.findViewById(R.id.tab_cateF) != null
+                && ((TabLayout) main.findViewById(R.id.tab_cateF)).getTabCount() == 5);
+        TabLayout tabs = main.findViewById(R.id.tab_cateF);
+        assertEquals("男生", tabs.getTabAt(0).getText().toString());
+        Host.waitFor("男生's grid", () -> main.findViewById(R.id.mGV_cateSList) != null
+                && ((GridView) main.findViewById(R.id.mGV_cateSList)).getAdapter().getCount() == 2);
+        GridView grid = main.findViewById(R.id.mGV_cateSList);
+        grid.performItemClick(null, 0, 0);
+        Intent filter = shadowOf(main).getNextStartedActivity();
+        assertEquals(CategoryFilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals("c11", ((CateBean) filter.getSerializableExtra("secondCate")).getResourceId());
+    }
+
+    /** C2: the list follows each sort option and a filter chip. */
+    @Test
+    public void c2_sortAndFilter() throws Exception {
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class,
+                new Intent().putExtra("secondCate", cate("c11", "玄幻武侠", "1"))).setup().get();
+        RecyclerView list = filter.findViewById(R.id.swipe_target);
+        Host.waitFor("最热", () -> ids(list).equals(Arrays.asList("108", "111", "106")));
+
+        filter.findViewById(R.id.rl_cateOrder).performClick();
+        ListView orders = popup().findViewById(R.id.lv_cateOrderList);
+        orders.performItemClick(null, 1, 1);
+        Host.waitFor("最新", () -> ids(list).equals(Arrays.asList("111", "108", "106")));
+        assertEquals("最新", ((TextView) filter.findViewById(R.id.tv_cateOrder)).getText().toString());
+        filter.findViewById(R.id.rl_cateOrder).performClick();
+        ((ListView) popup().findViewById(R.id.lv_cateOrderList)).performItemClick(null, 2, 2);
+        Host.waitFor("好评", () -> ids(list).equals(Arrays.asList("106", "111", "108")));
+
+        filter.findViewById(R.id.rl_cateFilter).performClick();
+        View pop = popup();
+        RecyclerView groups = pop.findViewById(R.id.rc_cateFilterList);
+        Host.waitFor("the filter groups", () -> groups.getAdapter().getItemCount() == 5);
+        pop.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        pop.layout(0, 0, 1080, pop.getMeasuredHeight());
+        GridView tags = groups.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mgv_cateFilterList);
+        tags.performItemClick(null, 1, 1);
+        pop.findViewById(R.id.tv_sureFilter).performClick();
+        Host.waitFor("the 江湖 tag", () -> ids(list).equals(Arrays.asList("111")));
+    }
+
+    /** C3: the second level lists sub-categories; a sub-category opens "all" and a tab per child, each listing its books. */
+    @Test
+    public void c3_secondLevelAndDetailLists() throws Exception {
+        SecondCategoryActivity second = Robolectric.buildActivity(SecondCategoryActivity.class,
+                new Intent().putExtra("cateBean", cate("c3", "出版", "3"))).setup().get();
+        View title = waitForView(second, R.id.tv_secondCateName);
+        title.performClick();
+        Intent intent = shadowOf(second).getNextStartedActivity();
+        assertEquals(CategoryDetailListActivity.class.getName(), intent.getComponent().getClassName());
+
+        CategoryDetailListActivity detail = Robolectric.buildActivity(CategoryDetailListActivity.class, intent).setup().get();
+        TabLayout tabs = detail.findViewById(R.id.tab_weiCate);
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
+        assertEquals(4, tabs.getTabCount());
+        RecyclerView all = detail.findViewById(R.id.swipe_target);
+        Host.waitFor("all of 文学小说", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 3);
+        Host.idle(1500);
+        assertEquals("the next page adds nothing twice", 3, all.getAdapter().getItemCount());
+    }
+
+    /** C4: search in a category finds by part of a name within the chosen type. */
+    @Test
+    public void c4_searchWithinType() throws Exception {
+        SearchByCateActivity search = Robolectric.buildActivity(SearchByCateActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.swipe_target);
+        Host.waitFor("all text books", () -> results.getAdapter().getItemCount() == 6);
+        EditText key = search.findViewById(R.id.et_search_search);
+        key.setText("灯塔");
+        search.findViewById(R.id.btn_search_search).performClick();
+        Host.waitFor("灯塔 among the books", () -> results.getAdapter().getItemCount() == 1);
+
+        TabLayout tabs = search.findViewById(R.id.tab_searchCate);
+        tabs.getTabAt(1).select();
+        Host.waitFor("no 灯塔 among the audio", () -> results.getAdapter().getItemCount() == 0
+                && search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    private static CateBean cate(String id, String name, String type) {
+        CateBean bean = new CateBean();
+        bean.setResourceId(id);
+        bean.setResourceName(name);
+        bean.setResourceType(type);
+        bean.setKnowledgeKistsResourceList(new ArrayList<CateBean.ClassifyData>());
+        return bean;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The book ids the list's adapter holds, in order. */
+    private static List<String> ids(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        if (list.getAdapter() == null) {
+            return ids;
+        }
+        List<AppCommentItemBean> items = ReflectionHelpers.getField(list.getAdapter(), "list");
+        for (AppCommentItemBean item : items) {
+            ids.add(item.getResourceId());
+        }
+        return ids;
+    }
+
+    private static View waitForView(android.app.Activity activity, int id) throws Exception {
+        Host.waitFor("view " + id, () -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+}
