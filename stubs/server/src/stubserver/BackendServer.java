@@ -75,6 +75,7 @@ public class BackendServer {
         WalletApi.register(this);
         HomeApi.register(this);
         CategoryApi.register(this);
+        MineApi.register(this);
         http.start();
         System.out.println("[backend] listening on 127.0.0.1:" + getPort() + ", data " + dataDir.toAbsolutePath());
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.db.ShenJiDataBase;
+import com.renvavel.fzsw.fragment.MineFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.HomeFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.NewBookShelvesFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.NewCateNovelFirstFragment;
@@ -125,6 +126,8 @@ public class MainActivity extends BaseActivity {
                 return new HomeFragment();
             case 2:
                 return new NewCateNovelFirstFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return null;
         }

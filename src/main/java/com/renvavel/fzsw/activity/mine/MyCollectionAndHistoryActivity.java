@@ -142,7 +142,7 @@ public class MyCollectionAndHistoryActivity extends BaseActivity implements OnRe
 
     private void getHisList() {
         OkHttpUtils.get()
-                .url(String.format("http://203.0.113.7:8080/api/listFont/bookReadered?userId=%s&start=%s&pageSize=%s", userId, pageStart, pageEnd))
+                .url(String.format("http://203.0.113.7:8080/api/listFont/bookReadered?userId=%s&start=%s&pageSize=%s", userId, pageStart, pageEnd - pageStart))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

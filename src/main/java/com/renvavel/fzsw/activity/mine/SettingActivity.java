@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param key
      */
     private boolean getToggleButton(String key) {
-        return PreferencesUtil.getPrefBoolean(mContext, key, true);
+        return PreferencesUtil.getPrefBoolean(mContext, key, false);
     }
 
     /**
