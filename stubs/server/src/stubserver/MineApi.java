@@ -24,6 +24,7 @@ final class MineApi {
         s.route("/api/customtask/tudiList", c -> friends(c, false));
         s.route("/api/customtask/logintudiList", c -> friends(c, true));
         s.route("/api/customtask/invitationUser", MineApi::invitationUser);
+        s.route("/api/customtask/taskList", MineApi::taskList);
     }
 
     private static int number(String s, int otherwise) {
@@ -106,5 +107,14 @@ final class MineApi {
         r.price = String.valueOf(gold);
         r.type = "2";
         store.recordsOf(u.id).add(0, r);
+    }
+
+    /** ?userId= : the task groups of data/tasks.json (title and list of tasks with title, content, buttontitle, integral, status, url). */
+    private static void taskList(BackendServer.Call c) throws Exception {
+        if (c.store().userById(c.param("userId")) == null) {
+            c.json(Json.fail(201, "用户不存在"));
+            return;
+        }
+        c.json(Json.ok(JSONArray.parseArray(c.store().read("tasks.json"))));
     }
 }

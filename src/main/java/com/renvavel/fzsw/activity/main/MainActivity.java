@@ -16,6 +16,7 @@ import com.renvavel.fzsw.fragment.MineFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.HomeFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.NewBookShelvesFragment;
 import com.renvavel.fzsw.fragment.xiaoshuo.NewCateNovelFirstFragment;
+import com.renvavel.fzsw.fragment.xiaoshuo.TaskFragment;
 
 /**
  * Main screen: a bottom bar of five tabs (0 bookshelf, 1 bookstore, 2 category, 3 tasks, 4 mine).
@@ -126,6 +127,8 @@ public class MainActivity extends BaseActivity {
                 return new HomeFragment();
             case 2:
                 return new NewCateNovelFirstFragment();
+            case 3:
+                return new TaskFragment();
             case 4:
                 return new MineFragment();
             default:
