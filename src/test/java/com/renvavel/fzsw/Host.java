@@ -19,6 +19,7 @@ import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 import com.renvavel.fzsw.util.DataUtils;
 import com.renvavel.fzsw.util.DownloadService;
+import com.renvavel.middleware.util.AppManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -60,7 +62,7 @@ public final class Host {
         return server;
     }
 
-    /** The app keeps its database, its shelf list and its folders in statics: a new test starts without an earlier test's rows and downloads. */
+    /** The app keeps its database, its shelf list, its screens and its folders in statics: a new test starts without an earlier test's. */
     private static void freshInstall() throws Exception {
         AppConfig.getInstance().isVip = false;
         // the application of an earlier test is gone with its process
@@ -73,6 +75,7 @@ public final class Host {
             DataUtils.moueeDb.close();
         }
         ShenJiDataManager.getBookList().clear();
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
         Path root = Paths.get(AppConfig.getInstance().PATH_APP_ROOT);
         if (Files.exists(root)) {
             try (Stream<Path> paths = Files.walk(root)) {
