@@ -23,6 +23,7 @@ import com.renvavel.fzsw.activity.mine.InputRedCodeActivity;
 import com.renvavel.fzsw.activity.mine.InviteFriendActivity;
 import com.renvavel.fzsw.activity.mine.MyCollectionAndHistoryActivity;
 import com.renvavel.fzsw.activity.mine.MyFriendActivity;
+import com.renvavel.fzsw.activity.mine.MyPurchaseActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.ProfileActivity;
 import com.renvavel.fzsw.activity.mine.SettingActivity;
@@ -107,7 +108,7 @@ public class MineTest {
         assertEquals("立即登录", text(main, R.id.tv_userName));
     }
 
-    /** U3: history lists the books the user read, the last read first. */
+    /** U3: history and "my reading" list the books the user read. */
     @Test
     public void u3_historyListsReadBooks() throws Exception {
         logIn("1", "书友一号");
@@ -121,6 +122,9 @@ public class MineTest {
         history.onRefresh();
         Host.idle(300);
         assertEquals("a refresh does not double the list", 3, list.getAdapter().getItemCount());
+        MyPurchaseActivity reading = Robolectric.buildActivity(MyPurchaseActivity.class).setup().get();
+        RecyclerView mine = reading.findViewById(R.id.swipe_target);
+        Host.waitFor("my reading", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 3);
     }
 
     /** U4: friends lists the users who entered this user's code. */
