@@ -29,14 +29,14 @@ final class AccountApi {
         s.route("/api/customtask/bindingPhone", AccountApi::bindingPhone);
     }
 
-    /** The user as the login answers carry it (LoginSecond, LoginNew, LongIn, VIPDetail read these keys); sex "男"/"女" as MineFragment compares it. */
+    /** The user as the login answers carry it (LoginSecond, LoginNew, LongIn, VIPDetail read these keys). */
     static JSONObject userJson(Store.User u) {
         return Json.obj("userId", u.id, "userName", u.loginName == null ? "" : u.loginName,
                 "email", u.email == null ? "" : u.email, "phone", u.phone == null ? "" : u.phone,
                 "nickName", u.nickName == null ? "" : u.nickName, "userIcon", u.icon == null ? "" : u.icon,
                 "amount", u.amount.setScale(2, RoundingMode.HALF_UP).toPlainString(), "gold", String.valueOf(u.gold),
                 "invitationcode", u.invitationCode, "readDate", u.readDate == null ? "" : u.readDate,
-                "member", String.valueOf(u.member), "sex", "1".equals(u.sex) ? "男" : "2".equals(u.sex) ? "女" : "");
+                "member", String.valueOf(u.member));
     }
 
     /** ?phone= ; the screens read only "status". The code goes to the outbox and into the caller's session. */
