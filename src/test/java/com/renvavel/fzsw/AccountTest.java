@@ -19,6 +19,7 @@ import com.renvavel.fzsw.activity.mine.RegisterActivity;
 import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.util.VipUserCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = Host.backend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** A1: phone and password: the cache holds the user and VIP from "member", result 111; a wrong password shows the server's message. */

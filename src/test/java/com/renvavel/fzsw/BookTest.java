@@ -66,7 +66,8 @@ public class BookTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Host.settle();
         Host.stopMusicService();
     }
 

@@ -59,7 +59,8 @@ public class DownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Host.settle();
         Host.stopMusicService();
     }
 

@@ -30,6 +30,7 @@ import com.renvavel.fzsw.util.VipUserCache;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class HomeTest {
                 && ((TabLayout) main.findViewById(R.id.tab_column)).getTabCount() == 4);
         feed = main.findViewById(R.id.rc_homeFeed);
         Host.waitFor("the feed", () -> feed.getAdapter().getItemCount() == 8);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** H1: the columns are tabs, the first column's feed draws every section type, and a tap opens by book type. */

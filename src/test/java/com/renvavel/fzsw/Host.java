@@ -17,6 +17,7 @@ import android.provider.Settings;
 import com.renvavel.fzsw.activity.radio.MusicService;
 import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.db.ShenJiDataManager;
+import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.util.DataUtils;
 import com.renvavel.fzsw.util.DownloadService;
 import com.renvavel.middleware.util.AppManager;
@@ -28,6 +29,8 @@ import java.time.Duration;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -109,6 +112,13 @@ public final class Host {
         musicService = Robolectric.setupService(MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), musicService.onBind(new Intent()));
+    }
+
+    /** At the end of a test: lets the requests still in flight land and their callbacks run while the test's screens are alive. */
+    public static void settle() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "mOkHttpClient");
+        waitFor("the requests in flight", () -> client == null || client.dispatcher().runningCallsCount() == 0);
+        idle(200);
     }
 
     /** At the end of a test the process goes, and the system destroys the bound MusicService. */

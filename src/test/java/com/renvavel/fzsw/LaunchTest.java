@@ -7,6 +7,7 @@ import com.renvavel.fzsw.activity.splash.SplashActivity;
 import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.utils.SharedPreUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +42,11 @@ public class LaunchTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         Host.bindMusicService();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** S1: App asks /IOSUtil/android ("1" closes tasks and VIP); the splash stores adDerail's flag, which makes the next launch wait and open MainActivity. */

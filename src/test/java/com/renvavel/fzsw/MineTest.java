@@ -32,6 +32,7 @@ import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.util.PreferencesUtil;
 import com.renvavel.fzsw.util.VipUserCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MineTest {
     public void setUp() throws Exception {
         server = Host.backend();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** U1: a guest sees "立即登录" and is sent to log in; a user sees the profile, cash and gold, and each entry opens its screen. */

@@ -13,6 +13,7 @@ import com.renvavel.fzsw.utils.MyActivityManager;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 /** P1: a notification-opened push reaches JPushReceiver, with the app gone and with it alive. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
+    }
+
 
     @Test
     public void p1_notificationOpenedReachesTheReceiver() throws Exception {

@@ -25,6 +25,7 @@ import com.renvavel.fzsw.util.VipUserCache;
 import com.renvavel.reader.model.local.BookRepository;
 import com.renvavel.reader.ui.activity.ReadActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ShelfTest {
     public void setUp() throws Exception {
         server = Host.backend();
         Host.wifi(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** B7: the shelf lists the books added from their pages, shows a download's progress, opens, removes, and its buttons work. */

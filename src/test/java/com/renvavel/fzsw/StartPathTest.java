@@ -16,6 +16,7 @@ import com.renvavel.fzsw.activity.splash.SplashActivity;
 import com.renvavel.fzsw.fragment.ad.SplashAdFragment;
 import com.renvavel.fzsw.http.ad.AdActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class StartPathTest {
     @Before
     public void setUp() throws Exception {
         server = Host.backend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** S3: the own server's ad shows in SplashAdFragment, is logged, a tap opens AdActivity and MainActivity follows. */

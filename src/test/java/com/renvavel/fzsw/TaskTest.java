@@ -20,6 +20,7 @@ import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.WithDrawActivity;
 import com.renvavel.fzsw.util.VipUserCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class TaskTest {
     public void setUp() throws Exception {
         server = Host.backend();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** U10: a guest is sent to log in; a user sees the task groups. */

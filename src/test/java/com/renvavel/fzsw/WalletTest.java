@@ -24,6 +24,7 @@ import com.renvavel.fzsw.util.VipUserCache;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class WalletTest {
     public void setUp() throws Exception {
         server = Host.backend();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** U7: the wallet shows each user's cash and gold, and the record tabs list that user's records. */
