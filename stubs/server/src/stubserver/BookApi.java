@@ -122,12 +122,22 @@ final class BookApi {
         c.json(Json.obj("code", 200, "msg", "成功", "count", list.size(), "data", data));
     }
 
-    private static int number(String s, int otherwise) {
+    /** The text as an int, or otherwise. */
+    static int number(String s, int otherwise) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** list[start, start + size), as far as it goes. */
+    static JSONArray page(List<?> list, int start, int size) {
+        JSONArray data = new JSONArray();
+        for (int i = Math.max(0, start); i < list.size() && i < start + size; i++) {
+            data.add(list.get(i));
+        }
+        return data;
     }
 
     /** /media/<bookId>/<resourceId>.mp3|.mp4 : the chapter's file from data/files/media. */

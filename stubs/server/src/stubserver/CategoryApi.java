@@ -34,23 +34,6 @@ final class CategoryApi {
         s.route("/api/listFont/bookBizMetaData", CategoryApi::bookBizMetaData);
     }
 
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    /** list[start, start + size), as far as it goes. */
-    private static JSONArray page(List<?> list, int start, int size) {
-        JSONArray data = new JSONArray();
-        for (int i = Math.max(0, start); i < list.size() && i < start + size; i++) {
-            data.add(list.get(i));
-        }
-        return data;
-    }
-
     /** The category's books, its own and all its children's, in books.json order. */
     private static List<Store.Book> books(Store store, Store.Category cat) {
         Set<String> ids = new HashSet<>();
@@ -150,23 +133,23 @@ final class CategoryApi {
         List<Store.Book> list = new ArrayList<>();
         for (Store.Book b : books(store, cat)) {
             if (daysAgo(store, b) < within
-                    && number(b.wordCount, 0) >= number(c.param("startWordCount"), 0)
+                    && BookApi.number(b.wordCount, 0) >= BookApi.number(c.param("startWordCount"), 0)
                     && (c.param("orderType").isEmpty() || c.param("orderType").equals(String.valueOf(b.orderType)))
                     && b.name.contains(c.param("bookKeywords"))) {
                 list.add(b);
             }
         }
         String rank = c.param("rankType");
-        Comparator<Store.Book> order = "2".equals(rank) ? Comparator.comparingInt((Store.Book b) -> number(b.id, 0))
-                : "3".equals(rank) ? Comparator.comparingInt((Store.Book b) -> number(b.startNum, 0))
-                : Comparator.comparingInt((Store.Book b) -> number(b.readCount, 0));
+        Comparator<Store.Book> order = "2".equals(rank) ? Comparator.comparingInt((Store.Book b) -> BookApi.number(b.id, 0))
+                : "3".equals(rank) ? Comparator.comparingInt((Store.Book b) -> BookApi.number(b.startNum, 0))
+                : Comparator.comparingInt((Store.Book b) -> BookApi.number(b.readCount, 0));
         list.sort(order.reversed());
         List<JSONObject> items = new ArrayList<>();
         for (Store.Book b : list) {
             items.add(BookApi.itemJson(b));
         }
-        int size = number(c.param("pageSize"), 20);
-        JSONArray resourceList = page(items, (number(c.param("pageNo"), 1) - 1) * size, size);
+        int size = BookApi.number(c.param("pageSize"), 20);
+        JSONArray resourceList = BookApi.page(items, (BookApi.number(c.param("pageNo"), 1) - 1) * size, size);
         if (!"POST".equals(c.method)) {
             c.json(Json.ok(Json.obj("resourceList", resourceList)));
             return;

@@ -25,23 +25,6 @@ final class HomeApi {
         s.route("/api/front/selectBook", HomeApi::selectBook);
     }
 
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    /** list[start, start + size), as far as it goes. */
-    private static JSONArray page(List<?> list, int start, int size) {
-        JSONArray data = new JSONArray();
-        for (int i = Math.max(0, start); i < list.size() && i < start + size; i++) {
-            data.add(list.get(i));
-        }
-        return data;
-    }
-
     /** A section item: a book id gives the book's list item, an object is the item as it is (icons, channels). */
     private static List<JSONObject> items(Store store, Store.Section sec) {
         List<JSONObject> list = new ArrayList<>();
@@ -67,8 +50,8 @@ final class HomeApi {
                 list.add(Json.obj("colId", col.colId, "colName", col.colName, "icon", col.icon));
             }
         }
-        int size = number(c.param("pageSize"), 10);
-        c.json(Json.ok(page(list, (number(c.param("pageNo"), 1) - 1) * size, size)));
+        int size = BookApi.number(c.param("pageSize"), 10);
+        c.json(Json.ok(BookApi.page(list, (BookApi.number(c.param("pageNo"), 1) - 1) * size, size)));
     }
 
     /** ?colId= : the column's sections (AppCommentBean rows); none for an unknown column. */
@@ -91,7 +74,7 @@ final class HomeApi {
         Store.Column col = store.columnById(c.param("listId"));
         List<JSONObject> list = sec != null ? items(store, sec)
                 : col != null ? books(store, col.books) : new ArrayList<JSONObject>();
-        c.json(Json.ok(page(list, number(c.param("start"), 0), number(c.param("pageSize"), 20))));
+        c.json(Json.ok(BookApi.page(list, BookApi.number(c.param("start"), 0), BookApi.number(c.param("pageSize"), 20))));
     }
 
     /** ?colId=&start=&pageSize= : the column's books, most read first. */
@@ -102,12 +85,12 @@ final class HomeApi {
         for (String id : col == null ? new ArrayList<String>() : col.books) {
             list.add(store.bookById(id));
         }
-        list.sort(Comparator.comparingInt((Store.Book b) -> number(b.readCount, 0)).reversed());
+        list.sort(Comparator.comparingInt((Store.Book b) -> BookApi.number(b.readCount, 0)).reversed());
         List<JSONObject> items = new ArrayList<>();
         for (Store.Book b : list) {
             items.add(BookApi.itemJson(b));
         }
-        c.json(Json.ok(page(items, number(c.param("start"), 0), number(c.param("pageSize"), 20))));
+        c.json(Json.ok(BookApi.page(items, BookApi.number(c.param("start"), 0), BookApi.number(c.param("pageSize"), 20))));
     }
 
     /** ?bookName=&bookType=&start=&pageSize= : the books whose name holds bookName (all for ""), of bookType when given
@@ -120,10 +103,10 @@ final class HomeApi {
         for (Store.Book b : c.store().books) {
             if (b.name.contains(c.param("bookName")) && (type.isEmpty() || types.contains(b.bookType))) {
                 list.add(Json.obj("bookId", b.id, "bookName", b.name, "bookAuthors", b.author, "bookSummary", b.summary,
-                        "coverUrl", b.coverImg, "bookType", number(b.bookType, 0)));
+                        "coverUrl", b.coverImg, "bookType", BookApi.number(b.bookType, 0)));
             }
         }
-        JSONArray data = page(list, number(c.param("start"), 0), number(c.param("pageSize"), 20));
+        JSONArray data = BookApi.page(list, BookApi.number(c.param("start"), 0), BookApi.number(c.param("pageSize"), 20));
         c.json(Json.ok(type.isEmpty() ? Json.obj("book", data) : data));
     }
 }

@@ -27,14 +27,6 @@ final class MineApi {
         s.route("/api/customtask/taskList", MineApi::taskList);
     }
 
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     /** ?userId=&start=&pageSize= : data.resourceList = the books read, most recent first, from start, pageSize of them. */
     private static void bookReadered(BackendServer.Call c) throws Exception {
         Store store = c.store();
@@ -44,8 +36,8 @@ final class MineApi {
             return;
         }
         List<String> ids = store.history.getOrDefault(u.id, Collections.<String>emptyList());
-        int start = Math.max(0, number(c.param("start"), 0));
-        int size = number(c.param("pageSize"), 20);
+        int start = Math.max(0, BookApi.number(c.param("start"), 0));
+        int size = BookApi.number(c.param("pageSize"), 20);
         JSONArray list = new JSONArray();
         for (int i = start; i < ids.size() && i < start + size; i++) {
             list.add(BookApi.itemJson(store.bookById(ids.get(i))));
