@@ -169,7 +169,8 @@ public class MineTest {
         assertEquals("书友一号", text(Robolectric.buildActivity(ProfileActivity.class).setup().get(), R.id.tv_profileNick));
         assertEquals("QN100001", text(Robolectric.buildActivity(InviteFriendActivity.class).setup().get(), R.id.tv_inviteCode));
         FaceToFaceInviteActivity ftf = Robolectric.buildActivity(FaceToFaceInviteActivity.class).setup().get();
-        assertEquals("QN100001", text(ftf, R.id.tv_ftfCode));
+        assertEquals("QN100001", text(ftf, R.id.tv_inviteCode));
+        assertEquals("面对面邀请", text(ftf, R.id.tv_title));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent()
                 .putExtra("title", "活动").putExtra("newsUrl", "http://203.0.113.7:8080/files/landing.html")).setup().get();
         assertEquals("活动", text(web, R.id.tv_title));
