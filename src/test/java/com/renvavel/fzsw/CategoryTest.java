@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
+import stubserver.Store;
 
 /** C1 category tab, C2 sort and filter, C3 second level and its lists, C4 search in a category. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +60,7 @@ public class CategoryTest {
     /** C1: tab 2 shows the top categories as tabs and each one's grid; a cell opens CategoryFilterActivity. */
     @Test
     public void c1_categoryTabShowsGridsAndOpensFilter() throws Exception {
-        main.findViewById(R.id.tv_main_category).performClick();
-        Host.waitFor("the top categories", () -> main.findViewById(R.id.tab_cateF) != null
-                && ((TabLayout) main.findViewById(R.id.tab_cateF)).getTabCount() == 5);
-        TabLayout tabs = main.findViewById(R.id.tab_cateF);
+        TabLayout tabs = categoryTab();
         assertEquals("男生", tabs.getTabAt(0).getText().toString());
         Host.waitFor("男生's grid", () -> main.findViewById(R.id.mGV_cateSList) != null
                 && ((GridView) main.findViewById(R.id.mGV_cateSList)).getAdapter().getCount() == 2);
@@ -73,22 +71,45 @@ public class CategoryTest {
         assertEquals("c11", ((CateBean) filter.getSerializableExtra("secondCate")).getResourceId());
     }
 
-    /** C2: the list follows each sort option and a filter chip. */
+    /** C2: the list pages on scrolling to its end and follows each sort option and a filter chip, each from page 1. */
     @Test
-    public void c2_sortAndFilter() throws Exception {
-        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class,
-                new Intent().putExtra("secondCate", cate("c11", "玄幻武侠", "1"))).setup().get();
+    public void c2_pagesSortAndFilter() throws Exception {
+        // 玄幻武侠 gets a fourth sub-category of 24 little-read books: 27 in all, 20 to a page
+        Store.Category extra = new Store.Category();
+        extra.resourceId = "c114";
+        extra.resourceName = "番外";
+        for (int i = 1; i <= 24; i++) {
+            Store.Book book = new Store.Book();
+            book.id = String.valueOf(i);
+            book.name = "番外" + i;
+            book.readCount = book.startNum = book.wordCount = "0";
+            book.bookType = "13";
+            book.coverImg = "http://203.0.113.7:8080/files/ad_splash.png";
+            server.store().books.add(book);
+            server.store().addedDaysAgo.put(book.id, 30);
+            extra.books.add(book.id);
+        }
+        server.store().categoryById("c11").children.add(extra);
+
+        categoryTab();
+        Host.waitFor("男生's grid", () -> main.findViewById(R.id.mGV_cateSList) != null
+                && ((GridView) main.findViewById(R.id.mGV_cateSList)).getAdapter().getCount() == 2);
+        ((GridView) main.findViewById(R.id.mGV_cateSList)).performItemClick(null, 0, 0);
+        CategoryFilterActivity filter = Host.next(main, CategoryFilterActivity.class);
         RecyclerView list = filter.findViewById(R.id.swipe_target);
-        Host.waitFor("最热", () -> ids(list).equals(Arrays.asList("108", "111", "106")));
+        Host.waitFor("最热's first page", () -> firstPage(list, "108", "111", "106"));
+        list.smoothScrollToPosition(19);
+        Host.waitFor("the second page", () -> ids(list).size() == 27);
+        assertEquals("24", ids(list).get(26));
 
         filter.findViewById(R.id.rl_cateOrder).performClick();
         ListView orders = popup().findViewById(R.id.lv_cateOrderList);
         orders.performItemClick(null, 1, 1);
-        Host.waitFor("最新", () -> ids(list).equals(Arrays.asList("111", "108", "106")));
+        Host.waitFor("最新", () -> firstPage(list, "111", "108", "106"));
         assertEquals("最新", ((TextView) filter.findViewById(R.id.tv_cateOrder)).getText().toString());
         filter.findViewById(R.id.rl_cateOrder).performClick();
         ((ListView) popup().findViewById(R.id.lv_cateOrderList)).performItemClick(null, 2, 2);
-        Host.waitFor("好评", () -> ids(list).equals(Arrays.asList("106", "111", "108")));
+        Host.waitFor("好评", () -> firstPage(list, "106", "111", "108"));
 
         filter.findViewById(R.id.rl_cateFilter).performClick();
         View pop = popup();
@@ -102,11 +123,13 @@ public class CategoryTest {
         Host.waitFor("the 江湖 tag", () -> ids(list).equals(Arrays.asList("111")));
     }
 
-    /** C3: the second level lists sub-categories; a sub-category opens "all" and a tab per child, each listing its books. */
+    /** C3: 全部 beside the tabs lists the top category's sub-categories; one opens "all" and a tab per child, each listing its books. */
     @Test
     public void c3_secondLevelAndDetailLists() throws Exception {
-        SecondCategoryActivity second = Robolectric.buildActivity(SecondCategoryActivity.class,
-                new Intent().putExtra("cateBean", cate("c3", "出版", "3"))).setup().get();
+        categoryTab().getTabAt(2).select();
+        main.findViewById(R.id.tv_cateAll).performClick();
+        SecondCategoryActivity second = Host.next(main, SecondCategoryActivity.class);
+        assertEquals("c3", ((CateBean) second.getIntent().getSerializableExtra("cateBean")).getResourceId());
         View title = waitForView(second, R.id.tv_secondCateName);
         title.performClick();
         Intent intent = shadowOf(second).getNextStartedActivity();
@@ -125,7 +148,9 @@ public class CategoryTest {
     /** C4: search in a category finds by part of a name within the chosen type. */
     @Test
     public void c4_searchWithinType() throws Exception {
-        SearchByCateActivity search = Robolectric.buildActivity(SearchByCateActivity.class).setup().get();
+        categoryTab();
+        main.findViewById(R.id.img_cate_search).performClick();
+        SearchByCateActivity search = Host.next(main, SearchByCateActivity.class);
         RecyclerView results = search.findViewById(R.id.swipe_target);
         Host.waitFor("all text books", () -> results.getAdapter().getItemCount() == 6);
         EditText key = search.findViewById(R.id.et_search_search);
@@ -141,13 +166,18 @@ public class CategoryTest {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    private static CateBean cate(String id, String name, String type) {
-        CateBean bean = new CateBean();
-        bean.setResourceId(id);
-        bean.setResourceName(name);
-        bean.setResourceType(type);
-        bean.setKnowledgeKistsResourceList(new ArrayList<CateBean.ClassifyData>());
-        return bean;
+    /** MainActivity's category tab, once its top categories are its tabs. */
+    private TabLayout categoryTab() throws Exception {
+        main.findViewById(R.id.tv_main_category).performClick();
+        Host.waitFor("the top categories", () -> main.findViewById(R.id.tab_cateF) != null
+                && ((TabLayout) main.findViewById(R.id.tab_cateF)).getTabCount() == 5);
+        return main.findViewById(R.id.tab_cateF);
+    }
+
+    /** The list holds one page of 20 that starts with these books. */
+    private static boolean firstPage(RecyclerView list, String... first) {
+        List<String> ids = ids(list);
+        return ids.size() == 20 && ids.subList(0, first.length).equals(Arrays.asList(first));
     }
 
     private static View popup() {

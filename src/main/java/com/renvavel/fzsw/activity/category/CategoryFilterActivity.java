@@ -70,6 +70,8 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
     private FilterBean orderSelected; //用于分类排序列表中，记住哪个处于被选择的状态
     private HashMap<String, FilterBean> filterHM = new HashMap<String, FilterBean>();
     private String cateId;//用于记录当前是哪个分类ID，以查询这个分类的筛选列表
+    private int pageNo = 1;
+    private int pageSize = 20;
 
     public static void start(Context c, CateBean cateBean) {
         Intent intent = new Intent(c, CategoryFilterActivity.class);
@@ -131,6 +133,8 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
+                            pageNo++;
+                            loadBookListFilter();
                         }
                     };
                     handler.postDelayed(runnable, 1000);
@@ -187,6 +191,7 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
                     orderSelected = orderList.get(position);
                     tvCateOrder.setText(orderSelected.getMetaName());
                     orderPop.dismiss();
+                    pageNo = 1;
                     loadBookListFilter();
                 }
             });
@@ -215,6 +220,7 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     filterPop.dismiss();
+                    pageNo = 1;
                     loadBookListFilter();
                 }
             });
@@ -228,8 +234,12 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
 
     //查询书列表的接口
     private void loadBookListFilter() {
-        cateList.clear();
+        if (pageNo == 1) {
+            cateList.clear();
+        }
         HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("pageNo", "" + pageNo);
+        hashMap.put("pageSize", "" + pageSize);
         if (orderSelected != null) {
             hashMap.put("rankType", orderSelected.getMetaValue());
         } else {

@@ -1,6 +1,7 @@
 package com.renvavel.fzsw.fragment.xiaoshuo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
+import com.renvavel.fzsw.activity.category.SecondCategoryActivity;
+import com.renvavel.fzsw.activity.search.SearchByCateActivity;
 import com.renvavel.fzsw.adapter.CateFChildVPAdapter;
 import com.renvavel.fzsw.app.App;
 import com.renvavel.fzsw.bean.CateBean;
@@ -85,6 +88,22 @@ public class NewCateNovelFirstFragment extends Fragment{
         // setupWithViewPager takes its tabs from the pager's adapter, so the adapter must be set
         // first.
         tabColumn.setupWithViewPager(vpColumn);
+        view.findViewById(R.id.img_cate_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchByCateActivity.class));
+            }
+        });
+        view.findViewById(R.id.tv_cateAll).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (vpColumn.getCurrentItem() < cateBeanList.size()) {
+                    Intent intent = new Intent(getActivity(), SecondCategoryActivity.class);
+                    intent.putExtra("cateBean", cateBeanList.get(vpColumn.getCurrentItem()));
+                    startActivity(intent);
+                }
+            }
+        });
     }
 
     /**
