@@ -28,6 +28,7 @@ import com.renvavel.fzsw.util.CourseDownDataManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,16 +100,33 @@ public class DownloadTest {
         Host.idle(300);
         assertFalse("paused", CourseDownDataManager.getExistComplete(app, "104003"));
 
-        tap(rows, 0);
-        assertEquals("正在下载", status(rows, 0));
+        // reopened from the shelf tab (下载 → 下载中), the queue shows the paused row from its record and resumes it
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        main.findViewById(R.id.img_shelfDownload).performClick();
+        DownloadBookActivity manager = Host.next(main, DownloadBookActivity.class);
+        manager.findViewById(R.id.img_shelfDown).performClick();
+        ListView again = Host.next(manager, SelectVideoToDownloadActivity1.class).findViewById(R.id.lv_downLoading);
+        Host.idle(300);
+        Thread.setDefaultUncaughtExceptionHandler(host);
+        assertEquals("no crash", new ArrayList<Throwable>(), crashes);
+        assertEquals(1, again.getChildCount());
+        assertEquals("暂停", status(again, 0));
+        tap(again, 0);
+        assertEquals("正在下载", status(again, 0));
         waitForDownloads("104003");
+
+        // picked again, an episode with a download record drops out of the queue
+        ListView none = pick("104", 2).findViewById(R.id.lv_downLoading);
+        Host.waitFor("the picked episode to drop out", () -> none.getChildCount() == 0);
     }
 
     /** M9: the download manager lists the downloaded album, the album its episodes, and one plays from its file. */
     @Test
     public void m9_managerPlaysDownloadedEpisode() throws Exception {
         download("105", 0, 1);
-        DownloadBookActivity.start(main);
+        main.findViewById(R.id.img_shelfDownload).performClick();
         DownloadBookActivity manager = Host.next(main, DownloadBookActivity.class);
         RecyclerView albums = manager.findViewById(R.id.rc_downLoad);
         Host.waitFor("the album list", () -> albums.getChildCount() == 1);
@@ -122,6 +140,12 @@ public class DownloadTest {
         Host.next(album, XSRadioPlayActivity.class);
         String file = CourseDownDataManager.getCourseBean(app, "105002").getVideoPath() + "radio.mp3";
         Host.waitFor("the local file playing", () -> file.equals(String.valueOf(shadowOf(player()).getSourceUri())) && player().isPlaying());
+
+        // deleting the album removes its folder and its episodes' rows
+        albums.getChildAt(0).findViewById(R.id.tv_parentDelete).performClick();
+        Host.waitFor("the album's removal", () -> albums.getChildCount() == 0);
+        assertFalse(new File(file).exists());
+        assertTrue(CourseDownDataManager.initCourseListByDone(app, "105").isEmpty());
     }
 
     /** M10: a reordered album stays reordered when it is opened again. */
@@ -149,12 +173,19 @@ public class DownloadTest {
         DownLoadAlbumDetailsActivity album = album("104");
         album.findViewById(R.id.tvBatchDeletion).performClick();
         BatchDeleteActivity delete = Host.next(album, BatchDeleteActivity.class);
+        RecyclerView rows = delete.findViewById(R.id.rc_deleteList);
+        Host.waitFor("the rows", () -> rows.getChildCount() == 2);
+        check(rows, 0);
+        check(rows, 1);
+        assertEquals("已选2首声音", text(delete, R.id.tv_selectSize));
+        // 全选 is on once both are chosen; turning it off chooses nothing
+        delete.findViewById(R.id.img_selectAll).performClick();
+        Host.idle(100);
+        assertEquals("已选0首声音", text(delete, R.id.tv_selectSize));
         delete.findViewById(R.id.tv_delete).performClick();
         assertEquals("请先选择分集", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView rows = delete.findViewById(R.id.rc_deleteList);
-        Host.waitFor("the rows", () -> rows.getChildCount() == 2);
-        rows.getChildAt(1).findViewById(R.id.rl_deleteCheck).performClick();
+        check(rows, 1);
         delete.findViewById(R.id.tv_delete).performClick();
 
         assertFalse(gone.exists());
@@ -168,6 +199,13 @@ public class DownloadTest {
 
     /** M7 → M8: picks these rows of the album's first window and opens the download queue with them. */
     private SelectVideoToDownloadActivity1 queue(String bookId, int... picks) throws Exception {
+        SelectVideoToDownloadActivity1 queue = pick(bookId, picks);
+        ListView list = queue.findViewById(R.id.lv_downLoading);
+        Host.waitFor("the queue", () -> list.getChildCount() == picks.length);
+        return queue;
+    }
+
+    private SelectVideoToDownloadActivity1 pick(String bookId, int... picks) throws Exception {
         SelectVideoToDownloadActivity2 select = Robolectric.buildActivity(SelectVideoToDownloadActivity2.class,
                 new Intent().putExtra("radioId", bookId).putExtra("type", "radio")).setup().get();
         RecyclerView rows = select.findViewById(R.id.swipe_target);
@@ -176,10 +214,7 @@ public class DownloadTest {
             rows.getChildAt(pick).findViewById(R.id.ll_courseSelectDown).performClick();
         }
         select.findViewById(R.id.tv_downLoadNow).performClick();
-        SelectVideoToDownloadActivity1 queue = Host.next(select, SelectVideoToDownloadActivity1.class);
-        ListView list = queue.findViewById(R.id.lv_downLoading);
-        Host.waitFor("the queue", () -> list.getChildCount() == picks.length);
-        return queue;
+        return Host.next(select, SelectVideoToDownloadActivity1.class);
     }
 
     private void download(String bookId, int... picks) throws Exception {
@@ -239,6 +274,11 @@ public class DownloadTest {
 
     private static void tap(ListView rows, int position) {
         rows.getChildAt(position).findViewById(R.id.ll_downLoad).performClick();
+    }
+
+    private static void check(RecyclerView rows, int position) throws Exception {
+        rows.getChildAt(position).findViewById(R.id.rl_deleteCheck).performClick();
+        Host.idle(100);
     }
 
     private static String status(ListView rows, int position) {

@@ -95,7 +95,7 @@ public class ShelfTest {
         assertTrue("the sign button switches to the category tab", main.findViewById(R.id.tv_main_category).isSelected());
     }
 
-    /** B8: shelf search finds a shelf book by part of its name and opens it; with no text the button cancels. */
+    /** B8: shelf search finds a shelf book by part of its name and opens it, or says it found none; with no text the button cancels. */
     @Test
     public void b8_shelfSearchFindsAndOpens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -109,9 +109,14 @@ public class ShelfTest {
         Host.waitFor("the shelf's books", () -> results.getChildCount() == 2);
 
         EditText key = search.findViewById(R.id.et_search_search);
+        key.setText("无此书");
+        search.findViewById(R.id.btn_search_search).performClick();
+        Host.waitFor("no result", () -> results.getChildCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
         key.setText("夜雨");
         search.findViewById(R.id.btn_search_search).performClick();
         Host.waitFor("one result", () -> results.getChildCount() == 1);
+        assertEquals(View.GONE, search.findViewById(R.id.tv_empty).getVisibility());
         assertEquals("江湖夜雨录", ((TextView) results.getChildAt(0).findViewById(R.id.tv_shelfSearchName)).getText().toString());
         results.getChildAt(0).performClick();
         Host.next(search, ReadActivity.class);

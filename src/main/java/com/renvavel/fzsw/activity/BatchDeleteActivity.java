@@ -138,6 +138,11 @@ public class BatchDeleteActivity extends BaseActivity implements View.OnClickLis
                     deleteSelectedList.addAll(cataLogBeans);
                     tvDelete.setBackgroundResource(R.color.color_ff50);
                     tvDelete.setTextColor(mContext.getResources().getColor(R.color.white));
+                } else {
+                    deleteSelectedList.clear();
+                    tvDelete.setBackgroundResource(R.color.white);
+                    tvDelete.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+                    tvSelectSize.setText("已选" + deleteSelectedList.size() + "首声音");
                 }
 
 

@@ -36,6 +36,8 @@ public class ShenJiDataManager {
 
     private static String NReader_Delete_SQL = " delete from table_book where bookId=?";
 
+    private static String NReader_Delete_Video_SQL = " delete from table_video where parentId=?";
+
     /**
      * select * readers below take column positions from this list: 0 bookId, 1 bookName, 4
      * coverUrl, 5 state, 6 buy, 7 type, 8 bookType, 9 readTime, 10 progress, 11 isAddShelf, 12
@@ -171,7 +173,7 @@ public class ShenJiDataManager {
 
     public static void deletePublication(Activity ctx, GoodsBean mPublication) {
         // Order: shelf row, this user's history row, in-memory entry, then the book's folder on
-        // disk.
+        // disk, with an album's downloaded episodes' rows.
         synchronized (books) {
             DataUtils.execSQL(ctx, NReader_Delete_SQL, mPublication.getId());
             deleteYuedu(ctx, mPublication.getId());
@@ -184,6 +186,7 @@ public class ShenJiDataManager {
                 bookFolder = AppConfig.getInstance().PATH_APP_BOOK + "/" + mPublication.getId();
             } else {
                 bookFolder = AppConfig.getInstance().PATH_APP_VIDEO + "/" + mPublication.getId();
+                DataUtils.execSQL(ctx, NReader_Delete_Video_SQL, mPublication.getId());
             }
             FileUtils.delFolder(bookFolder);
         }

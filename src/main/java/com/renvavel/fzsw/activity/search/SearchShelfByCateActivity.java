@@ -221,6 +221,7 @@ public class SearchShelfByCateActivity extends BaseActivity implements View.OnCl
         if (list != null) {
             shelfList.addAll(list);
         }
+        tvEmpty.setVisibility(shelfList.isEmpty() ? View.VISIBLE : View.GONE);
         shelfListAdapter.notifyDataSetChanged();
     }
 }

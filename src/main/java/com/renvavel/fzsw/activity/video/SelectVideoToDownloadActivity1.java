@@ -122,15 +122,18 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity implements Vide
             dataList.addAll(list2);
         }
         // Background pass over the merged list. getCourseBean must return a bean, not null, for
-        // every id.
+        // every id. The recorded downloads carry no id: they are the records themselves.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<CataLogBean> list = dataList;
                 for (int i = 0, j = list.size(); i < j; i++) {
                     CataLogBean bean = list.get(i);
-                    CataLogBean bean1 = CourseDownDataManager.getCourseBean(mActivity, bean.getId());
-                    if (!TextUtils.isEmpty(bean1.getId())) { //已有下载记录的课程不再显示
+                    if (bean.getId() == null) {
+                        continue;
+                    }
+                    CataLogBean bean1 = CourseDownDataManager.getCourseBean(mActivity, bean.getResourceId());
+                    if (!TextUtils.isEmpty(bean1.getResourceId())) { //已有下载记录的课程不再显示
                         dataList.remove(bean);
                         // After a remove, the next item moves down to index i, so i steps back one
                         // and the bound j shrinks with size. E.g. removing index 1 of 3 leaves i =
