@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -114,9 +117,12 @@ public class MineTest {
         assertEquals("立即登录", text(main, R.id.tv_userName));
     }
 
-    /** U3: history and "my reading" list the books the user read. */
+    /** U3: history and "my reading" (the tab's reading time; a guest logs in first) list the books the user read. */
     @Test
     public void u3_historyListsReadBooks() throws Exception {
+        mineTab();
+        main.findViewById(R.id.text_jinri_yuedu).performClick();
+        assertEquals(LoginSecondActivity.class.getName(), next());
         logIn("1", "书友一号");
         for (String book : new String[]{"103", "107", "101"}) {
             server.store().history.computeIfAbsent("1", k -> new java.util.ArrayList<>()).add(0, book);
@@ -128,18 +134,24 @@ public class MineTest {
         history.onRefresh();
         Host.idle(300);
         assertEquals("a refresh does not double the list", 3, list.getAdapter().getItemCount());
-        MyPurchaseActivity reading = Robolectric.buildActivity(MyPurchaseActivity.class).setup().get();
+        main.findViewById(R.id.fl_time).performClick();
+        MyPurchaseActivity reading = Host.next(main, MyPurchaseActivity.class);
         RecyclerView mine = reading.findViewById(R.id.swipe_target);
         Host.waitFor("my reading", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 3);
     }
 
-    /** U4: friends lists the users who entered this user's code. */
+    /** U4: friends lists the users who entered this user's code; 唤醒好友 those who have not read lately. */
     @Test
     public void u4_friendsList() throws Exception {
         logIn("1", "书友一号");
+        server.store().userById("2").readDate = String.valueOf(System.currentTimeMillis());
         MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
         RecyclerView list = friends.findViewById(R.id.swipe_target);
-        Host.waitFor("user 2", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Host.waitFor("user 2", () -> list.getChildCount() == 1);
+        ((TabLayout) friends.findViewById(R.id.tab_myFriend)).getTabAt(1).select();
+        Host.waitFor("no one to wake up", () -> friends.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        Host.idle(200);
+        assertEquals(0, list.getChildCount());
     }
 
     /** U5: another user's code works once; an unknown code or the user's own gets the server's message. */
@@ -166,7 +178,10 @@ public class MineTest {
     public void u6_profileAndInviteScreens() throws Exception {
         logIn("1", "书友一号");
         new VipUserCache(app).setUserInvitationCode("QN100001");
-        assertEquals("书友一号", text(Robolectric.buildActivity(ProfileActivity.class).setup().get(), R.id.tv_profileNick));
+        new VipUserCache(app).setUserName("13800000001");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("书友一号", text(profile, R.id.tv_profileNick));
+        assertEquals("the profile shows what the cache holds, with no blank row", "", blankText((View) profile.findViewById(R.id.tv_profileNick).getParent().getParent()));
         assertEquals("QN100001", text(Robolectric.buildActivity(InviteFriendActivity.class).setup().get(), R.id.tv_inviteCode));
         FaceToFaceInviteActivity ftf = Robolectric.buildActivity(FaceToFaceInviteActivity.class).setup().get();
         assertEquals("QN100001", text(ftf, R.id.tv_inviteCode));
@@ -200,6 +215,22 @@ public class MineTest {
     private String next() {
         Intent intent = shadowOf(main).getNextStartedActivity();
         return intent == null ? "nothing" : intent.getComponent().getClassName();
+    }
+
+    /** The id of the first TextView under the view with no text, "" when there is none. */
+    private static String blankText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0) {
+            return view.getResources().getResourceEntryName(view.getId());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String blank = blankText(((ViewGroup) view).getChildAt(i));
+                if (!blank.isEmpty()) {
+                    return blank;
+                }
+            }
+        }
+        return "";
     }
 
     private static String text(Activity activity, int id) {

@@ -52,15 +52,16 @@ public class TaskTest {
         Host.settle();
     }
 
-    /** U10: a guest is sent to log in; a user sees the task groups. */
+    /** U10: a guest is sent to log in; back from the login, the tab shows the user's task groups. */
     @Test
     public void u10_taskTabListsGroups() throws Exception {
         main.findViewById(R.id.tv_main_task).performClick();
-        Host.waitFor("the login screen", () -> {
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            return intent != null && LoginSecondActivity.class.getName().equals(intent.getComponent().getClassName());
-        });
-        taskTab();
+        Host.waitFor("the login screen", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginSecondActivity.class.getName(), login.getComponent().getClassName());
+        new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("2");
+        shadowOf(main).receiveResult(login, 111, null);
+        Host.waitFor("the task groups", () -> ((RecyclerView) main.findViewById(R.id.rc_taskParent)).getAdapter().getItemCount() == 3);
     }
 
     /** U10 rules: each button does what its text says. */

@@ -23,6 +23,7 @@ import com.renvavel.fzsw.activity.mine.FaceToFaceInviteActivity;
 import com.renvavel.fzsw.activity.mine.InviteFriendActivity;
 import com.renvavel.fzsw.activity.mine.MyCollectionAndHistoryActivity;
 import com.renvavel.fzsw.activity.mine.MyFriendActivity;
+import com.renvavel.fzsw.activity.mine.MyPurchaseActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.ProfileActivity;
 import com.renvavel.fzsw.activity.mine.SettingActivity;
@@ -380,6 +381,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
 
+
+            case R.id.fl_time:
+            case R.id.text_jinri_yuedu: // 今日阅读时长，进入我的阅读
+                if (StringUtils.isEmpty(userId)) {
+                    intent = new Intent(mActivity, LoginSecondActivity.class);
+                    startActivityForResult(intent, 111);
+                } else {
+                    intent = new Intent(mActivity, MyPurchaseActivity.class);
+                    startActivity(intent);
+                }
+                break;
 
             case R.id.btn_personal_history: //浏览历史
                 if (StringUtils.isEmpty(userId)) {

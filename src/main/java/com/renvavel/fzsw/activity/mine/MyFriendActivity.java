@@ -165,6 +165,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                         Log.i("info", "MyFriendListURL=" + response);
                         try {
                             friendBeanList.clear();
+                            friendListAdapter.notifyDataSetChanged();
 
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");

@@ -13,7 +13,7 @@ import com.renvavel.fzsw.util.ImageLoader;
 import com.renvavel.fzsw.util.VipUserCache;
 
 /**
- * The signed-in user's cached profile: avatar, nickname, account name and sex.
+ * The signed-in user's cached profile: avatar, nickname and account name.
  */
 public class ProfileActivity extends BaseActivity {
 
@@ -39,6 +39,5 @@ public class ProfileActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.tv_profileNick)).setText(userCache.getNickName());
         ((TextView) findViewById(R.id.tv_profileName)).setText(userCache.getUserName());
-        ((TextView) findViewById(R.id.tv_profileSex)).setText(userCache.getSex());
     }
 }

@@ -32,7 +32,8 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * The task tab (MainActivity tab 3): the user's task groups. A guest is sent to log in first.
+ * The task tab (MainActivity tab 3): the user's task groups. A guest is sent to log in first, and
+ * the tasks load once the login returns.
  */
 public class TaskFragment extends Fragment {
 
@@ -59,10 +60,18 @@ public class TaskFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && !StringUtils.isEmpty(new VipUserCache(getActivity()).getUserId())) {
+            loadTasks();
+        }
+    }
+
     private void loadTasks() {
         String userId = new VipUserCache(getActivity()).getUserId();
         if (StringUtils.isEmpty(userId)) {
-            startActivity(new Intent(getActivity(), LoginSecondActivity.class));
+            startActivityForResult(new Intent(getActivity(), LoginSecondActivity.class), 111);
             return;
         }
         OkHttpUtils.get()
