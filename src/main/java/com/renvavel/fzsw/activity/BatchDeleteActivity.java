@@ -140,9 +140,7 @@ public class BatchDeleteActivity extends BaseActivity implements View.OnClickLis
                     tvDelete.setTextColor(mContext.getResources().getColor(R.color.white));
                 } else {
                     deleteSelectedList.clear();
-                    tvDelete.setBackgroundResource(R.color.white);
-                    tvDelete.setTextColor(mContext.getResources().getColor(R.color.text_gray));
-                    tvSelectSize.setText("已选" + deleteSelectedList.size() + "首声音");
+                    showSelected();
                 }
 
 
@@ -181,6 +179,24 @@ public class BatchDeleteActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
         }
+    }
+
+    /**
+     * Shows the selection on the delete button and the count label.
+     */
+    private void showSelected() {
+        // The delete button is highlighted only while at least one item is
+        // selected.
+        if (deleteSelectedList.size() > 0) {
+            tvDelete.setBackgroundResource(R.color.color_ff50);
+            tvDelete.setTextColor(mContext.getResources().getColor(R.color.white));
+        } else {
+            tvDelete.setBackgroundResource(R.color.white);
+            tvDelete.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+        }
+        // Shows the current selection count, e.g. "已选3首声音" after three rows are
+        // picked.
+        tvSelectSize.setText("已选" + deleteSelectedList.size() + "首声音");
     }
 
     /**
@@ -271,20 +287,7 @@ public class BatchDeleteActivity extends BaseActivity implements View.OnClickLis
                             isSelectedAll = true;
                         }
                         imgSelectAll.setSelected(isSelectedAll);
-
-
-                        // The delete button is highlighted only while at least one item is
-                        // selected.
-                        if (deleteSelectedList.size() > 0) {
-                            tvDelete.setBackgroundResource(R.color.color_ff50);
-                            tvDelete.setTextColor(context.getResources().getColor(R.color.white));
-                        } else {
-                            tvDelete.setBackgroundResource(R.color.white);
-                            tvDelete.setTextColor(context.getResources().getColor(R.color.text_gray));
-                        }
-                        // Shows the current selection count, e.g. "已选3首声音" after three rows are
-                        // picked.
-                        tvSelectSize.setText("已选" + deleteSelectedList.size() + "首声音");
+                        showSelected();
 
                     }
                 });
