@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.renvavel.fzsw.activity.radio.MusicService;
 import com.renvavel.fzsw.config.AppConfig;
@@ -28,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import okhttp3.OkHttpClient;
@@ -154,6 +157,22 @@ public final class Host {
     public static void idle(long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
         waitFor("idle", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The first view in the tree under view (itself included) that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits until the activity starts another one, then creates and shows that one. */

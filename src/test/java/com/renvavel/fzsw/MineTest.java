@@ -2,6 +2,7 @@ package com.renvavel.fzsw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -181,7 +181,8 @@ public class MineTest {
         new VipUserCache(app).setUserName("13800000001");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("书友一号", text(profile, R.id.tv_profileNick));
-        assertEquals("the profile shows what the cache holds, with no blank row", "", blankText((View) profile.findViewById(R.id.tv_profileNick).getParent().getParent()));
+        assertNull("the profile shows what the cache holds, with no blank row", Host.find((View) profile.findViewById(R.id.tv_profileNick).getParent().getParent(),
+                view -> view instanceof TextView && ((TextView) view).getText().length() == 0));
         assertEquals("QN100001", text(Robolectric.buildActivity(InviteFriendActivity.class).setup().get(), R.id.tv_inviteCode));
         FaceToFaceInviteActivity ftf = Robolectric.buildActivity(FaceToFaceInviteActivity.class).setup().get();
         assertEquals("QN100001", text(ftf, R.id.tv_inviteCode));
@@ -215,22 +216,6 @@ public class MineTest {
     private String next() {
         Intent intent = shadowOf(main).getNextStartedActivity();
         return intent == null ? "nothing" : intent.getComponent().getClassName();
-    }
-
-    /** The id of the first TextView under the view with no text, "" when there is none. */
-    private static String blankText(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() == 0) {
-            return view.getResources().getResourceEntryName(view.getId());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String blank = blankText(((ViewGroup) view).getChildAt(i));
-                if (!blank.isEmpty()) {
-                    return blank;
-                }
-            }
-        }
-        return "";
     }
 
     private static String text(Activity activity, int id) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,25 +121,11 @@ public class TaskTest {
 
     /** Taps the task button with this text. */
     private void action(String text) {
-        View button = find(main.getWindow().getDecorView(), text);
+        View button = Host.find(main.getWindow().getDecorView(),
+                view -> view.getId() == R.id.tv_taskAction && text.equals(((TextView) view).getText().toString()));
         if (button == null) {
             throw new AssertionError("no task button " + text);
         }
         button.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getId() == R.id.tv_taskAction && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
