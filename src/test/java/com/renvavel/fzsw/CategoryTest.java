@@ -9,15 +9,19 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.activity.category.CategoryDetailListActivity;
 import com.renvavel.fzsw.activity.category.CategoryFilterActivity;
 import com.renvavel.fzsw.activity.category.SecondCategoryActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.search.SearchByCateActivity;
+import com.renvavel.fzsw.adapter.CateNovelChildAdapter;
+import com.renvavel.fzsw.adapter.SecondCateListAdapter;
 import com.renvavel.fzsw.bean.AppCommentItemBean;
 import com.renvavel.fzsw.bean.CateBean;
 
@@ -64,11 +68,23 @@ public class CategoryTest {
         assertEquals("男生", tabs.getTabAt(0).getText().toString());
         Host.waitFor("男生's grid", () -> main.findViewById(R.id.mGV_cateSList) != null
                 && ((GridView) main.findViewById(R.id.mGV_cateSList)).getAdapter().getCount() == 2);
+        // 女生's page loads its own grid; back on 男生, its grid still opens 男生's sub-categories
+        tabs.getTabAt(1).select();
+        Host.waitFor("女生's grid", () -> Host.find(main.getWindow().getDecorView(), v -> v instanceof GridView
+                && ((GridView) v).getCount() > 0 && "c21".equals(((CateBean) ((GridView) v).getItemAtPosition(0)).getResourceId())) != null);
+        tabs.getTabAt(0).select();
         GridView grid = main.findViewById(R.id.mGV_cateSList);
         grid.performItemClick(null, 0, 0);
         Intent filter = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryFilterActivity.class.getName(), filter.getComponent().getClassName());
         assertEquals("c11", ((CateBean) filter.getSerializableExtra("secondCate")).getResourceId());
+
+        // the top categories are gone since: a new category screen shows no tabs
+        server.store().categories.clear();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.tv_main_category).performClick();
+        Host.waitFor("no tabs", () -> again.findViewById(R.id.tab_cateF) != null
+                && ((TabLayout) again.findViewById(R.id.tab_cateF)).getTabCount() == 0);
     }
 
     /** C2: the list pages on scrolling to its end and follows each sort option and a filter chip, each from page 1. */
@@ -105,6 +121,7 @@ public class CategoryTest {
         filter.findViewById(R.id.rl_cateOrder).performClick();
         ListView orders = popup().findViewById(R.id.lv_cateOrderList);
         orders.performItemClick(null, 1, 1);
+        list.scrollBy(0, -400); // while 最新 loads
         Host.waitFor("最新", () -> firstPage(list, "111", "108", "106"));
         assertEquals("最新", ((TextView) filter.findViewById(R.id.tv_cateOrder)).getText().toString());
         filter.findViewById(R.id.rl_cateOrder).performClick();
@@ -162,6 +179,25 @@ public class CategoryTest {
         tabs.getTabAt(1).select();
         Host.waitFor("no 灯塔 among the audio", () -> results.getAdapter().getItemCount() == 0
                 && search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** C3: a recycled row shows its own category: no sub-category names or child grid left from the row before. */
+    @Test
+    public void c3_recycledRowsShowTheirOwnCategory() throws Exception {
+        List<CateBean> cates = JSON.parseArray("[{\"resourceId\":\"c11\",\"resourceName\":\"玄幻武侠\",\"knowledgeKistsResourceList\":"
+                + "[{\"resourceName\":\"东方玄幻\"},{\"resourceName\":\"传统武侠\"}]},{\"resourceId\":\"c14\",\"resourceName\":\"新书\"}]", CateBean.class);
+        FrameLayout parent = new FrameLayout(main);
+        CateNovelChildAdapter cells = new CateNovelChildAdapter(main, cates);
+        View cell = cells.getView(1, cells.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) cell.findViewById(R.id.tv_cate1)).getText().toString());
+        assertEquals("", ((TextView) cell.findViewById(R.id.tv_cate2)).getText().toString());
+
+        SecondCateListAdapter rows = new SecondCateListAdapter(main, cates);
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(parent, 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);
+        GridView children = row.itemView.findViewById(R.id.myGVSecondCate);
+        assertTrue(children.getAdapter() == null || children.getAdapter().isEmpty());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------

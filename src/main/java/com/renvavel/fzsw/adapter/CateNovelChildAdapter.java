@@ -78,8 +78,10 @@ public class CateNovelChildAdapter extends BaseAdapter {
                     .into(holder.img_cateIcon);
 
             List<CateBean.ClassifyData> classifyDataList = cateBean.getKnowledgeKistsResourceList();
-            // Only the first two subcategories are shown. With just one, or none, tv_cate2 keeps
-            // what a recycled row held.
+            // Only the first two subcategories are shown. With just one, or none, the other labels
+            // are blank rather than what a recycled row held.
+            holder.tv_cate1.setText("");
+            holder.tv_cate2.setText("");
             if (classifyDataList != null && classifyDataList.size() > 0) {
                 String classType1 = classifyDataList.get(0).getResourceName();
                 if (!StringUtils.isEmpty(classType1)) {

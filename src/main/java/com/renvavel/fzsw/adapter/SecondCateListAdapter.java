@@ -65,8 +65,8 @@ public class SecondCateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
 
-        // The grid adapter and listener are set only for a non-null, non-empty child list. A new
-        // CateChildListAdapter is built on each bind.
+        // The grid adapter and listener are set only for a non-null, non-empty child list, and
+        // cleared otherwise. A new CateChildListAdapter is built on each bind.
         if (cateBeanList != null && cateBeanList.size() > 0) {
             CateChildListAdapter listAdapter = new CateChildListAdapter(context, cateBeanList);
             viewHolder.myGVSecondCate.setAdapter(listAdapter);
@@ -81,6 +81,9 @@ public class SecondCateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     context.startActivity(intent);
                 }
             });
+        } else {
+            viewHolder.myGVSecondCate.setAdapter(null);
+            viewHolder.myGVSecondCate.setOnItemClickListener(null);
         }
 
 

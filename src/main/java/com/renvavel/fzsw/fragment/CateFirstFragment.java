@@ -103,14 +103,14 @@ public class CateFirstFragment extends BaseFragment {
                         JSONArray array = object.optJSONArray("data");
                         if (array != null && array.length() > 0) {
                             JSONArray jsonArray = array.optJSONObject(0).optJSONArray("resourceList");
-                            List<CateBean> cateBeans = JSON.parseArray(jsonArray.toString(), CateBean.class);
+                            List<CateBean> cateBeans = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), CateBean.class);
                             if (cateBeans != null && cateBeans.size() > 0) {
                                 cateBeanList.addAll(cateBeans);
                             }
-                            // Called even when the parsed list is empty, so an empty
-                            // "resourceList" clears the rows on screen.
-                            cateListAdapter.notifyDataSetChanged();
                         }
+                        // Called even when "data" or its "resourceList" is missing or empty, so
+                        // the rows on screen are cleared too.
+                        cateListAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

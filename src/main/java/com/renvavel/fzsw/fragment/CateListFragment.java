@@ -20,6 +20,7 @@ import com.renvavel.fzsw.http.callback.StringCallback;
 import com.renvavel.fzsw.recycleview.MyItemDecoration;
 import com.renvavel.fzsw.recycleview.OnRefreshListener;
 import com.renvavel.fzsw.recycleview.SwipeToLoadLayout;
+import com.renvavel.fzsw.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +133,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
         // clears the rows again before adding.
         pageNo = 1;
         mNotice.clear();
+        adapter.notifyDataSetChanged();
         getNtice(mType, pageNo, pageSize);
     }
 
@@ -146,7 +148,8 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
         OkHttpUtils.get().url(cateUrl).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                swipeToLoadLayout.setRefreshing(false);
+                AppUtils.showToast(view.getContext(), "网络错误，请稍后重试");
             }
 
             @Override

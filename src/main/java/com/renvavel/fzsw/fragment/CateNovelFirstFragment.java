@@ -146,7 +146,7 @@ public class CateNovelFirstFragment extends Fragment {
                         JSONArray array = object.optJSONArray("data");
                         if (array != null && array.length() > 0) {
                             JSONArray jsonArray = array.optJSONObject(0).optJSONArray("resourceList");
-                            List<CateBean> cateBeans = JSON.parseArray(jsonArray.toString(), CateBean.class);
+                            List<CateBean> cateBeans = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), CateBean.class);
                             if (cateBeans != null && cateBeans.size() > 0) {
                                 cateBeanList.addAll(cateBeans);
                             }
@@ -163,6 +163,7 @@ public class CateNovelFirstFragment extends Fragment {
                                 }
                             }
                         }
+                        cateNovelLeftAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -198,7 +199,7 @@ public class CateNovelFirstFragment extends Fragment {
                         String html = "共<font color='#FF8800'>" + count + "</font>册，本周新增<font color='#FF8800'>" + dayCount + "</font>册";
                         tvCateNum.setText(Html.fromHtml(html));
                         JSONArray array = object.optJSONArray("data");
-                        List<CateBean> list = JSON.parseArray(array.toString(), CateBean.class);
+                        List<CateBean> list = array == null ? null : JSON.parseArray(array.toString(), CateBean.class);
                         if (list != null && list.size() > 0) {
                             secondCateList.addAll(list);
                         }

@@ -236,6 +236,7 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
     private void loadBookListFilter() {
         if (pageNo == 1) {
             cateList.clear();
+            adapter.notifyDataSetChanged();
         }
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("pageNo", "" + pageNo);

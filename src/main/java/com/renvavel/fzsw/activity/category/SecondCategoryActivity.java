@@ -92,7 +92,7 @@ public class SecondCategoryActivity extends BaseActivity implements View.OnClick
                     if (code==200){
                         secondCateBeans.clear();
                         JSONArray array = object.optJSONArray("data");
-                        List<SecondCateBean> list = JSON.parseArray(array.toString(), SecondCateBean.class);
+                        List<SecondCateBean> list = array == null ? null : JSON.parseArray(array.toString(), SecondCateBean.class);
                         if (list!=null&&list.size()>0){
                             if (list.get(0).getResourceList()!=null&&list.get(0).getResourceList().size()>0){
                                 secondCateBeans.addAll(list.get(0).getResourceList());

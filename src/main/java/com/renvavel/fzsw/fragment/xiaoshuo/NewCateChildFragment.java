@@ -37,10 +37,9 @@ public class NewCateChildFragment extends LazyFragment {
     private CateNovelChildAdapter cateNovelChildAdapter;
     private MyGridView mGVCateList;
     /**
-     * Static, so every instance shares one list. Each load clears and refills it, and the last
-     * response to arrive wins for all pages.
+     * This page's own list. Each load clears and refills it.
      */
-    private static List<CateBean> secondCateList = new ArrayList<>();
+    private List<CateBean> secondCateList = new ArrayList<>();
 
     private Context mContext;
     private String mType;
@@ -99,8 +98,7 @@ public class NewCateChildFragment extends LazyFragment {
         mGVCateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes the shared static list, so it must match what the grid
-                // currently shows.
+                // position indexes this page's list, which is what the grid shows.
                 CategoryFilterActivity.start(mContext, secondCateList.get(position));
             }
         });
@@ -130,7 +128,7 @@ public class NewCateChildFragment extends LazyFragment {
                                 // the grid.
                                 secondCateList.clear();
                                 JSONArray jsondata = object.optJSONArray("data");
-                                List<CateBean> beans = JSON.parseArray(jsondata.toString(), CateBean.class);
+                                List<CateBean> beans = jsondata == null ? null : JSON.parseArray(jsondata.toString(), CateBean.class);
                                 if (beans != null && beans.size() > 0) {
                                     secondCateList.addAll(beans);
                                 }

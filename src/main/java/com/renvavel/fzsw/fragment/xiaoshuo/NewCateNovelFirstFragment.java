@@ -144,14 +144,12 @@ public class NewCateNovelFirstFragment extends Fragment{
                                     // ignored.
                                     JSONObject jsonCategory = jsonData.optJSONObject(0);
                                     JSONArray jsonArray = jsonCategory.optJSONArray("resourceList");
-                                    List<CateBean> list = JSON.parseArray(jsonArray.toString(), CateBean.class);
+                                    List<CateBean> list = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), CateBean.class);
                                     if (list != null && list.size() > 0) {
                                         cateBeanList.addAll(list);
                                     }
-                                    if(cateBeanList != null && cateBeanList.size() > 0){
-                                        cateFChildVPAdapter.notifyDataSetChanged();
-                                    }
                                 }
+                                cateFChildVPAdapter.notifyDataSetChanged();
 
                             }
                         } catch (JSONException e) {
