@@ -206,7 +206,6 @@ final class AccountApi {
         c.json(u == null ? Json.fail(404, "用户不存在") : Json.ok(userJson(u)));
     }
 
-    /** ?userId=&phone= : binds a phone to the account (the app sends no code and reads nothing back). */
     /** ?userId=&phone= ; with &encode= the code must match the caller's SMS session (BindPhoneNumActivity). */
     private static void bindingPhone(BackendServer.Call c) throws Exception {
         Store.User u = c.store().userById(c.param("userId"));

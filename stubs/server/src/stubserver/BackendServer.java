@@ -41,6 +41,7 @@ public class BackendServer {
     private final ExecutorService pool;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private final Map<String, Map<String, String>> sessions = new HashMap<>();
     private final Map<String, String> outbox = new HashMap<>();
     private Store store;
@@ -94,12 +95,13 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
-    /** Back to the seeded data: reloads the data files and forgets sessions, SMS codes, hits and switches. */
+    /** Back to the seeded data: reloads the data files and forgets sessions, SMS codes, hits, queries and switches. */
     public synchronized void reset() throws IOException {
         store = Store.load(dataDir);
         sessions.clear();
         outbox.clear();
         hits.clear();
+        queries.clear();
         adsEnabled = true;
     }
 
@@ -123,6 +125,11 @@ public class BackendServer {
     public synchronized int hits(String path) {
         Integer n = hits.get(path);
         return n == null ? 0 : n;
+    }
+
+    /** The query string of the latest request for this path ("" when it had none), or null when none arrived. */
+    public synchronized String lastQuery(String path) {
+        return queries.get(path);
     }
 
     /** false: the ad endpoint answers "no ad" ({"status":1}) for every aid. */
@@ -158,6 +165,7 @@ public class BackendServer {
             Call call = new Call(this, ex);
             synchronized (this) {
                 hits.put(call.path, hits(call.path) + 1);
+                queries.put(call.path, ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
                 System.out.println("[backend] " + call.method + " " + ex.getRequestURI());
                 Route route = find(call.path);
                 if (route == null) {

@@ -63,6 +63,7 @@ public class AccountTest {
         assertLoggedIn(login, "13800000001");
         assertTrue("user 1 is VIP until 2100", new VipUserCache(login).getIsVIP());
         assertTrue(AppConfig.getInstance().isVip);
+        assertNoQuery("/api/login/userLogin");
     }
 
     /** A2: WeChat is not installed: the stand-in's error path runs and the screen stays usable. */
@@ -115,6 +116,7 @@ public class AccountTest {
         Host.waitFor("the registration", () -> "注册成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(register.isFinishing());
         assertTrue("the inviter is credited", server.store().userById("2").gold > inviterGold);
+        assertNoQuery("/api/login/registeredUser");
         assertLoggedIn(login("13900000011", "pw1111"), "13900000011");
     }
 
@@ -128,6 +130,7 @@ public class AccountTest {
         type(forget, R.id.et_sure_pw, "newpw2");
         forget.findViewById(R.id.tv_sureChangePW).performClick();
         Host.waitFor("the reset", forget::isFinishing);
+        assertNoQuery("/api/login/password");
         login("13800000002", "654321");
         Host.waitFor("the old password refused", () -> "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertLoggedIn(login("13800000002", "newpw2"), "13800000002");
@@ -143,6 +146,7 @@ public class AccountTest {
         Host.waitFor("the login", login::isFinishing);
         assertEquals(111, shadowOf(login).getResultCode());
         assertEquals("1", new VipUserCache(login).getUserId());
+        assertNoQuery("/api/login/thirdcheckLogin");
     }
 
     /** A6: register a login name, then log in with it. */
@@ -165,6 +169,7 @@ public class AccountTest {
         assertEquals(111, shadowOf(longIn).getResultCode());
         assertEquals("书友六", new VipUserCache(longIn).getNickName());
         assertEquals("reader6", new VipUserCache(longIn).getUserName());
+        assertNoQuery("/api/login/registeredUser", "/api/login/checkLogin");
     }
 
     /** A7: LoginMainActivity's screen opens. */
@@ -189,6 +194,13 @@ public class AccountTest {
         VipUserCache cache = new VipUserCache(login);
         assertFalse(cache.getUserId().isEmpty());
         assertEquals(phone, cache.getUserPhone());
+    }
+
+    /** Passwords and SMS codes go in the form body: the URLs of these paths carry no query. */
+    private void assertNoQuery(String... paths) {
+        for (String path : paths) {
+            assertEquals(path, "", server.lastQuery(path));
+        }
     }
 
     /** Types the phone, taps "get code" and returns the code that reached the SMS outbox. */

@@ -1,6 +1,7 @@
 package com.renvavel.fzsw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renvavel.fzsw.activity.LoginSecondActivity;
@@ -17,7 +19,11 @@ import com.renvavel.fzsw.activity.mine.FaceToFaceInviteActivity;
 import com.renvavel.fzsw.activity.mine.InputRedCodeActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.WithDrawActivity;
+import com.renvavel.fzsw.adapter.TaskChildListAdapter;
+import com.renvavel.fzsw.bean.TaskBean;
 import com.renvavel.fzsw.util.VipUserCache;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,9 +85,15 @@ public class TaskTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://203.0.113.7:8080/files/landing.html", web.getStringExtra("newsUrl"));
+
+        TaskChildListAdapter adapter = new TaskChildListAdapter(main, Collections.singletonList(new TaskBean()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.tv_taskAction).performClick();
+        assertNull("a task without a button title opens nothing", shadowOf(main).getNextStartedActivity());
     }
 
-    /** U10 rules: the bind dialog refuses a bad phone and an empty code, and binds a good phone on the server. */
+    /** U10 rules: the bind dialog refuses a bad phone, an empty code and a wrong one, and binds a good phone with the SMS code on the server. */
     @Test
     public void u10_bindPhoneDialog() throws Exception {
         taskTab();
@@ -96,7 +108,14 @@ public class TaskTest {
         phone.setText("13900000055");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("验证码不能为空!", ShadowToast.getTextOfLatestToast());
-        code.setText("1234");
+        dialog.findViewById(R.id.tv_send_proof).performClick();
+        Host.waitFor("the SMS code", () -> server.lastSmsCode("13900000055") != null);
+        String sent = server.lastSmsCode("13900000055");
+        code.setText("000000".equals(sent) ? "111111" : "000000");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000002", server.store().userById("2").phone);
+        code.setText(sent);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitFor("the binding", () -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13900000055", server.store().userById("2").phone);

@@ -30,6 +30,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -187,8 +188,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             }
         }).build();
         //登录
-        String url = String.format("http://203.0.113.1:8080/api/login/thirdcheckLogin?phone=%s&encode=%s", phoneNum, msgCode);
-        Request request = new Request.Builder().get().url(url).build();
+        String url = "http://203.0.113.1:8080/api/login/thirdcheckLogin";
+        FormBody body = new FormBody.Builder().add("phone", String.valueOf(phoneNum)).add("encode", msgCode).build();
+        Request request = new Request.Builder().post(body).url(url).build();
         Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override

@@ -1,7 +1,6 @@
 package com.renvavel.fzsw.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -113,8 +112,10 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void login(String phoneNum, String pw) {
-        OkHttpUtils.get().url(String.format("http://203.0.113.7:8080/api/login/userLogin?phone=%s&password=%s",
-                Uri.encode(phoneNum), Uri.encode(pw)))
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("phone", phoneNum);
+        paramsMap.put("password", pw);
+        OkHttpUtils.post().url("http://203.0.113.7:8080/api/login/userLogin").params(paramsMap)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -1,7 +1,6 @@
 package com.renvavel.fzsw.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -17,6 +16,8 @@ import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.http.callback.StringCallback;
 import com.renvavel.fzsw.util.VipUserCache;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.HashMap;
 
 import okhttp3.Call;
 
@@ -96,8 +97,10 @@ public class LongInActivity extends BaseActivity implements View.OnClickListener
         } else if (TextUtils.isEmpty(password)) {
             Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
-            OkHttpUtils.get().url(String.format("http://203.0.113.7:8080/api/login/checkLogin?loginName=%s&password=%s",
-                    Uri.encode(etLoginAccount.getText().toString()), Uri.encode(etLoginPassword.getText().toString())))
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
+            paramsMap.put("loginName", etLoginAccount.getText().toString());
+            paramsMap.put("password", etLoginPassword.getText().toString());
+            OkHttpUtils.post().url("http://203.0.113.7:8080/api/login/checkLogin").params(paramsMap)
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

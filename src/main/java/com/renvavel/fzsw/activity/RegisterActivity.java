@@ -1,6 +1,5 @@
 package com.renvavel.fzsw.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -14,6 +13,8 @@ import android.widget.Toast;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.http.callback.StringCallback;
+
+import java.util.HashMap;
 
 import okhttp3.Call;
 
@@ -76,9 +77,13 @@ public class RegisterActivity extends BaseActivity {
         } else if (!password.equals(password2)) {
             Toast.makeText(RegisterActivity.this, "密码不一致", Toast.LENGTH_SHORT).show();
         } else {
-            OkHttpUtils.get()
-                    .url(String.format("http://203.0.113.7:8080/api/login/registeredUser?loginName=%s&nickName=%s&password=%s&createType=2",
-                            Uri.encode(account), Uri.encode(nickName), Uri.encode(password)))
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
+            paramsMap.put("loginName", account);
+            paramsMap.put("nickName", nickName);
+            paramsMap.put("password", password);
+            paramsMap.put("createType", "2");
+            OkHttpUtils.post()
+                    .url("http://203.0.113.7:8080/api/login/registeredUser").params(paramsMap)
                     .build()
                     .execute(new StringCallback() {
                         @Override

@@ -3,6 +3,8 @@ package com.renvavel.fzsw.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,22 +24,51 @@ import com.renvavel.fzsw.activity.mine.InputRedCodeActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.WithDrawActivity;
 import com.renvavel.fzsw.bean.TaskBean;
-import com.renvavel.fzsw.http.OkHttpUtils;
-import com.renvavel.fzsw.http.callback.StringCallback;
 import com.renvavel.fzsw.util.StringUtils;
 import com.renvavel.fzsw.util.VipUserCache;
 import com.renvavel.fzsw.utils.UIUtils;
 import com.renvavel.fzsw.utils.ValidUtils;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<TaskBean> list;
     private Context context;
+
+    private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+
+    /**
+     * The SMS code and the binding share one server session through these cookies.
+     */
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .cookieJar(new CookieJar() {
+                @Override
+                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                    cookieStore.put(HttpUrl.parse("http://203.0.113.7:8080/"), cookies);
+                }
+
+                @Override
+                public List<Cookie> loadForRequest(HttpUrl url) {
+                    List<Cookie> cookies = cookieStore.get(HttpUrl.parse("http://203.0.113.7:8080/"));
+                    return cookies == null ? new ArrayList<Cookie>() : cookies;
+                }
+            }).build();
 
     public TaskChildListAdapter(Context context, List<TaskBean> list) {
         this.context = context;
@@ -58,7 +89,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (taskBean != null) {
             String title = taskBean.getTitle();
             String content = taskBean.getContent();
-            final String buttontitle = taskBean.getButtontitle();
+            final String buttontitle = taskBean.getButtontitle() == null ? "" : taskBean.getButtontitle();
             String integral = taskBean.getIntegral();
             taskBean.getStatus();
             if (!StringUtils.isEmpty(title)) {
@@ -158,6 +189,18 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String trim = mEtPhone.getText().toString().trim();
             if (!ValidUtils.isMobileNO(trim)) {
                 UIUtils.toast(context, "请输入正确的手机号!");
+            } else {
+                okHttpClient.newCall(new Request.Builder().get().url(HttpUrl.parse("http://203.0.113.7:8080/api/login/sendMessagePSW").newBuilder()
+                        .addQueryParameter("phone", trim).build()).build()).enqueue(new okhttp3.Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
+                    }
+                });
             }
         });
 
@@ -187,7 +230,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             UIUtils.toast(context, "验证码不能为空!");
 
                         } else {
-                            bindPhoneNum(trim, alertDialog, viewHolder);
+                            bindPhoneNum(trim, phoneCode, alertDialog, viewHolder);
                         }
                     }
                 });
@@ -196,23 +239,33 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
         alertDialog.show();
     }
 
-    private void bindPhoneNum(String phoneNum, AlertDialog dialog, final ViewHolder viewHolder) {
+    private void bindPhoneNum(String phoneNum, String phoneCode, AlertDialog dialog, final ViewHolder viewHolder) {
         VipUserCache userCache = new VipUserCache(context);
         String userId = userCache.getUserId();
-        OkHttpUtils
-                .get()
-                .url(String.format("http://203.0.113.7:8080/api/customtask/bindingPhone?userId=%s&phone=%s", userId, phoneNum))
-                .build()
-                .execute(new StringCallback() {
+        FormBody body = new FormBody.Builder().add("userId", String.valueOf(userId)).add("phone", phoneNum).add("encode", phoneCode).build();
+        okHttpClient.newCall(new Request.Builder().post(body).url("http://203.0.113.7:8080/api/customtask/bindingPhone").build())
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
+                    public void onFailure(Call call, IOException e) {
 
                     }
 
                     @Override
-                    public void onResponse(String response, int id) {
-                        UIUtils.toast(context, "绑定成功！");
-                        dialog.dismiss();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String responseStr = response.body().string();
+                        try {
+                            final JSONObject object = new JSONObject(responseStr);
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                if (object.optInt("code") == 200) {
+                                    UIUtils.toast(context, "绑定成功！");
+                                    dialog.dismiss();
+                                } else {
+                                    UIUtils.toast(context, object.optString("msg"));
+                                }
+                            });
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }

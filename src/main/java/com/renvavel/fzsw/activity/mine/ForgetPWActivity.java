@@ -27,6 +27,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -233,9 +234,9 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
                     }
                 })
                 .build();
-        String url = String.format("http://203.0.113.7:8080/api/login/password?phone=%s&encode=%s&password=%s",
-                Uri.encode(phoneNum), Uri.encode(code), Uri.encode(passWD));
-        Request request = new Request.Builder().get().url(url).build();
+        String url = "http://203.0.113.7:8080/api/login/password";
+        FormBody body = new FormBody.Builder().add("phone", String.valueOf(phoneNum)).add("encode", code).add("password", passWD).build();
+        Request request = new Request.Builder().post(body).url(url).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -25,6 +25,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -199,14 +200,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         return cookies == null ? new ArrayList<Cookie>() : cookies;
                     }
                 }).build();
-        String url = HttpUrl.parse("http://203.0.113.7:8080/api/login/registeredUser").newBuilder()
-                .addQueryParameter("phone", phoneNum)
-                .addQueryParameter("encode", msgCode)
-                .addQueryParameter("password", passWD)
-                .addQueryParameter("invitationcode", inviteCode)
-                .build().toString();
+        String url = "http://203.0.113.7:8080/api/login/registeredUser";
+        FormBody body = new FormBody.Builder()
+                .add("phone", String.valueOf(phoneNum))
+                .add("encode", msgCode)
+                .add("password", passWD)
+                .add("invitationcode", inviteCode)
+                .build();
         Request request = new Request.Builder()
-                .get()
+                .post(body)
                 .url(url)
                 .build();
 
