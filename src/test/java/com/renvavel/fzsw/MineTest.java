@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -117,7 +118,7 @@ public class MineTest {
         assertEquals("立即登录", text(main, R.id.tv_userName));
     }
 
-    /** U3: history and "my reading" (the tab's reading time; a guest logs in first) list the books the user read. */
+    /** U3: history and "my reading" (the tab's reading time; a guest logs in first) list the books the user read, and a refresh shows what is left. */
     @Test
     public void u3_historyListsReadBooks() throws Exception {
         mineTab();
@@ -138,9 +139,14 @@ public class MineTest {
         MyPurchaseActivity reading = Host.next(main, MyPurchaseActivity.class);
         RecyclerView mine = reading.findViewById(R.id.swipe_target);
         Host.waitFor("my reading", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 3);
+        server.store().history.get("1").clear();
+        history.onRefresh();
+        reading.onRefresh();
+        Host.idle(300);
+        assertEquals("a refresh to an empty history shows no rows", 0, list.getChildCount() + mine.getChildCount());
     }
 
-    /** U4: friends lists the users who entered this user's code; 唤醒好友 those who have not read lately. */
+    /** U4: friends lists the users who entered this user's code, with their avatars; 唤醒好友 those who have not read lately. */
     @Test
     public void u4_friendsList() throws Exception {
         logIn("1", "书友一号");
@@ -152,6 +158,18 @@ public class MineTest {
         Host.waitFor("no one to wake up", () -> friends.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         Host.idle(200);
         assertEquals(0, list.getChildCount());
+
+        server.store().userById("3").inviterId = "1";
+        ((TabLayout) friends.findViewById(R.id.tab_myFriend)).getTabAt(0).select();
+        Host.waitFor("user 2's avatar", () -> list.getChildCount() == 2 && !defaultHead(list.getChildAt(0)));
+        ((TabLayout) friends.findViewById(R.id.tab_myFriend)).getTabAt(1).select();
+        Host.waitFor("user 3 to wake up", () -> list.getChildCount() == 1);
+        Host.idle(300);
+        assertTrue("user 3 has no avatar: the row shows the default head", defaultHead(list.getChildAt(0)));
+    }
+
+    private static boolean defaultHead(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_friendIcon)).getDrawable()).getCreatedFromResId() == R.drawable.ic_member_head_def;
     }
 
     /** U5: another user's code works once; an unknown code or the user's own gets the server's message. */

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,11 +19,14 @@ import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.VIPDetailActivity;
 import com.renvavel.fzsw.activity.mine.WithDrawActivity;
+import com.renvavel.fzsw.adapter.IncomeDetailListAdapter;
+import com.renvavel.fzsw.bean.IncomeBean;
 import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.fragment.xiaoshuo.DetailListFragment;
 import com.renvavel.fzsw.util.VipUserCache;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +59,7 @@ public class WalletTest {
         Host.settle();
     }
 
-    /** U7: the wallet shows each user's cash and gold, and the record tabs list that user's records. */
+    /** U7: the wallet shows each user's cash and gold, and the record tabs list that user's records, a recycled row only its own amount. */
     @Test
     public void u7_walletShowsBalancesAndRecords() throws Exception {
         MyWalletActivity wallet = wallet("1", "金币");
@@ -67,6 +71,15 @@ public class WalletTest {
         assertEquals(0, ((ViewPager) second.findViewById(R.id.vp_wallet)).getCurrentItem());
         Host.waitFor("user 2's balances", () -> "150".equals(text(second, R.id.tv_jinBi)));
         Host.waitFor("user 2's records", () -> rows(second, "现金") == 1 && rows(second, "金币") == 2);
+
+        IncomeBean paid = new IncomeBean();
+        paid.setPrice("12.50");
+        paid.setType("1");
+        IncomeDetailListAdapter adapter = new IncomeDetailListAdapter(app, Arrays.asList(paid, new IncomeBean()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("a recycled row shows no amount for a record without one", "", ((TextView) row.itemView.findViewById(R.id.tv_income)).getText().toString());
     }
 
     /** U8: a withdrawal within the cash lowers it, one above it gets the server's message, and 231 asks to bind WeChat. */

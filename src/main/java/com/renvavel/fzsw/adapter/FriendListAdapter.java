@@ -72,6 +72,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .placeholder(R.drawable.ic_member_head_def)
                         .into(viewHolder.img_friendIcon);
 
+            } else {
+
+                Glide.clear(viewHolder.img_friendIcon);
+
+                viewHolder.img_friendIcon.setImageResource(R.drawable.ic_member_head_def);
+
             }
 
         }

@@ -63,6 +63,8 @@ public class IncomeDetailListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 viewHolder.tv_income.setText("+" + price);
             }
+        } else {
+            viewHolder.tv_income.setText("");
         }
     }
 

@@ -137,6 +137,7 @@ public class MyCollectionAndHistoryActivity extends BaseActivity implements OnRe
         pageStart = 0;
         pageEnd = 20;
         hisList.clear();
+        adapter.notifyDataSetChanged();
         getHisList();
     }
 
@@ -147,6 +148,10 @@ public class MyCollectionAndHistoryActivity extends BaseActivity implements OnRe
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeToLoadLayout.setRefreshing(false);
+                if (pageStart > 0) {
+                    pageEnd = pageStart;
+                    pageStart = pageEnd - 20;
+                }
             }
 
             @Override

@@ -158,6 +158,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("info", "MyFriendListURLError=" + e.toString());
+                        friendBeanList.clear();
+                        friendListAdapter.notifyDataSetChanged();
+                        tvEmpty.setVisibility(View.VISIBLE);
                     }
 
                     @Override

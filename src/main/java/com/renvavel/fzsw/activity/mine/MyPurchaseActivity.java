@@ -19,6 +19,7 @@ import com.renvavel.fzsw.http.callback.StringCallback;
 import com.renvavel.fzsw.recycleview.MyItemDecoration;
 import com.renvavel.fzsw.recycleview.OnRefreshListener;
 import com.renvavel.fzsw.recycleview.SwipeToLoadLayout;
+import com.renvavel.fzsw.util.AppUtils;
 import com.renvavel.fzsw.util.VipUserCache;
 
 import io.vov.vitamio.utils.Log;
@@ -124,6 +125,7 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
     public void onRefresh() {
         page = 0 ;
         mReadList.clear();
+        adapter.notifyDataSetChanged();
         getReadList(page);
     }
 
@@ -148,7 +150,11 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        swipeToLoadLayout.setRefreshing(false);
+                        AppUtils.showToast(mContext, "获取失败");
+                        if (pageNo > 0) {
+                            page = pageNo - 1;
+                        }
                     }
 
                     @Override
