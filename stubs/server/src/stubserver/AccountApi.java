@@ -206,7 +206,7 @@ final class AccountApi {
         c.json(u == null ? Json.fail(404, "用户不存在") : Json.ok(userJson(u)));
     }
 
-    /** ?userId=&phone= ; with &encode= the code must match the caller's SMS session (BindPhoneNumActivity). */
+    /** ?userId=&phone= ; with &encode= the code must match the caller's SMS session (BindPhoneNumActivity, the task tab's bind dialog). */
     private static void bindingPhone(BackendServer.Call c) throws Exception {
         Store.User u = c.store().userById(c.param("userId"));
         String phone = c.param("phone").trim();
