@@ -275,7 +275,7 @@ public class CourseDownLoadAdapter extends BaseAdapter {
                     datas.get(position).setSelected(true);
                     //往activiy发消息，把选中的章节传递过去。
                     Message msg = new Message();
-                    msg.what = 103;
+                    msg.what = 101;
                     msg.obj = courseBean;
                     mHandler.sendMessage(msg);
                 }

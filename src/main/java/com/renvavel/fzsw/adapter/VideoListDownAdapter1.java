@@ -47,7 +47,10 @@ public class VideoListDownAdapter1 extends RecyclerView.Adapter<VideoListDownAda
             switch (msg.what) {
                 case 1:
                     String fileSize = msg.getData().getString("fileSize");
-                    int position = msg.getData().getInt("position");
+                    int position = datalist.indexOf(msg.obj);
+                    if (position == -1) {
+                        break;
+                    }
                     datalist.get(position).setFileSizeS(fileSize);
                     VideoListDownAdapter1.this.notifyItemChanged(position);
                     break;
@@ -115,7 +118,7 @@ public class VideoListDownAdapter1 extends RecyclerView.Adapter<VideoListDownAda
                                 msg.what = 1;
                                 Bundle b = new Bundle();
                                 b.putString("fileSize", fileSize);
-                                b.putInt("position", viewHolders.getAdapterPosition());
+                                msg.obj = dataEntity;
                                 msg.setData(b);
                                 mHandler.sendMessageDelayed(msg, 1000);
                             }

@@ -13,7 +13,9 @@ import com.renvavel.fzsw.adapter.CourseDownLoadAdapter;
 import com.renvavel.fzsw.bean.CataLogBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Updates one row of a download list from progress broadcasts, matching the "CourseID" extra
@@ -91,7 +93,7 @@ public class BookDownloadProgressReceiver extends BroadcastReceiver {
             return;
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // The rate becomes a percentage rounded to two decimals, e.g. 0.12345 becomes 12.35, and
         // the progress bar gets 12.
         double p = Double.valueOf(decimalFormat.format(currentRate * 100));

@@ -28,9 +28,9 @@ public class CourseDownDataManager {
 	 * id未在Map中登记时视为已取消
 	 */
 	public static boolean isCanceled(String id) {
-		// Only the presence of the key is tested here, not the stored flag.
+		// An id that onPause has flagged counts as canceled too.
 		Boolean cancel = (Boolean) downLoadCancelledMap.get(id);
-		return cancel == null;
+		return cancel == null || cancel;
 	}
 
 	/**

@@ -82,10 +82,10 @@ public class CourseVideoDownLoadTask extends AsyncTask<CataLogBean, Integer,Bool
 				}
 				long fileSize = file.length();
 
-				// An empty file means nothing usable was saved, so the range request starts from
-				// byte 0.
-				if (fileSize == 0) {
-					fileDownSize = 0;
+				// The bytes in the file are what was saved, so the range request starts at its
+				// length (0 for an empty file) when the stored size differs.
+				if (fileSize != fileDownSize) {
+					fileDownSize = fileSize;
 
 				}
 				u = new URL(publication.getResourceUrl());
@@ -98,6 +98,12 @@ public class CourseVideoDownLoadTask extends AsyncTask<CataLogBean, Integer,Bool
 				conn.setRequestProperty("RANGE", sProperty);
 				randomAccessFile = new BufferedRandomAccessFile2(file, "rwd");
 				randomAccessFile.seek(fileDownSize);
+				// A server that ignores the range answers 200 with the whole file: write it from
+				// the start.
+				if (conn.getResponseCode() == 200) {
+					fileDownSize = 0;
+					randomAccessFile.seek(0);
+				}
 
 
 				// Treated as already complete when the remaining length adds nothing, including a

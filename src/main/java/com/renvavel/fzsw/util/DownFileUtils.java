@@ -33,8 +33,9 @@ public class DownFileUtils {
      */
     public static boolean isFreeSpaceInsufficient() {
         if (getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath()) < MAX_FREE_SPACE) {
+            return true;
         }
-        return true;
+        return false;
     }
 
     public static long getAvailableSize(String path) {
@@ -101,6 +102,9 @@ public class DownFileUtils {
     public static void getPdfFiles(List<File> pdfFileList, String targetDirectory) {
         File baseFile = new File(targetDirectory);  // 输入要读取文件的目录
         File[] files = baseFile.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 getPdfFiles(pdfFileList, file.getAbsolutePath());

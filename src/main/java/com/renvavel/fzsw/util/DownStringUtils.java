@@ -118,7 +118,7 @@ public class DownStringUtils {
             } else if ((picSize /= 1024) < 1) {
                 fileSizeString = String.format("%.2f", picSize * 1024) + "K";
             } else  {
-                fileSizeString = String.format("%.2f", picSize * 1024) + "M";
+                fileSizeString = String.format("%.2f", picSize) + "M";
             }
         }
         return fileSizeString;

@@ -67,8 +67,8 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements Vide
      */
     private int pageEnd = 20;
     /**
-     * Holds the same bean objects as dataList, added and removed as rows are toggled. It is not
-     * cleared by onRefresh or by a page load, so earlier picks stay in it.
+     * Holds the same bean objects as dataList, added and removed as rows are toggled. It is
+     * cleared with dataList when a refresh loads the first page again; a page load keeps it.
      */
     private ArrayList<CataLogBean> selectedList = new ArrayList<>();
 
@@ -129,8 +129,8 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements Vide
                             // after scrolling stops at the bottom.
                             pageStart = pageEnd;
                             pageEnd = pageStart + 20;
-                            // initData clears dataList before adding the response, so the list
-                            // shows only the latest response rather than appending to it.
+                            // initData appends the response to dataList, so the list shows the
+                            // earlier pages and then this one.
                             initData();
                         }
                     }, 1000);
@@ -234,8 +234,12 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements Vide
             //判断 当有这个课程Id是已下载的时候
             if (isDownLoad(courseId)) {
                 holder.img_check.setClickable(false);
+                holder.ll_courseSelectDown.setOnClickListener(null);
                 holder.tv_name.setTextColor(mContext.getResources().getColor(R.color.text_gray));
                 holder.tv_orderNum.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+            } else {
+                holder.tv_name.setTextColor(mContext.getResources().getColor(R.color.color_33));
+                holder.tv_orderNum.setTextColor(mContext.getResources().getColor(R.color.color_33));
             }
         }
 
@@ -272,22 +276,26 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements Vide
         OkHttpUtils.get()
                 .url(String.format("http://203.0.113.7:8080/api/listFont/bookDirectories?bookId=%s&type=%s&start=%s&pageSize=%s", radioId, "0", pageStart + "", pageEnd + ""))
                 .build().execute(new com.renvavel.fzsw.http.callback.StringCallback() {
-            // Request failures are ignored, and the current list stays as it is.
+            // Request failures leave the current list as it is; the refresh indicator stops.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                swipeToLoadLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Log.i("info", "RadioDirect_URL=" + response);
+                swipeToLoadLayout.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 200) {
                         // "count" is the total number of episodes. It is written to the header
                         // only for a page starting at 0, so later pages do not change it.
                         int count = jsonObject.optInt("count");
-                        dataList.clear();
+                        if (pageStart == 0) {
+                            dataList.clear();
+                            selectedList.clear();
+                        }
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null) {
                             List<CataLogBean> list = JSON.parseArray(jsonArray.toString(), CataLogBean.class);
@@ -295,7 +303,7 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements Vide
                                 dataList.addAll(list);
                             }
                         }
-                        // Notified even when "data" is missing, so the cleared list shows as
+                        // Notified even when "data" is missing, so a cleared first page shows as
                         // empty.
                         courseSelectAdapter.notifyDataSetChanged();
                         if (pageStart == 0) {

@@ -121,12 +121,15 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity implements Vide
         if (list2 != null && list2.size() > 0) {
             dataList.addAll(list2);
         }
-        // Background pass over the merged list. getCourseBean must return a bean, not null, for
-        // every id. The recorded downloads carry no id: they are the records themselves.
+        // Background pass over a copy of the merged list; the shown list changes on the UI thread.
+        // getCourseBean must return a bean, not null, for every id. The recorded downloads carry
+        // no id: they are the records themselves.
+        final List<CataLogBean> merged = new ArrayList<>(dataList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<CataLogBean> list = dataList;
+                List<CataLogBean> list = merged;
+                final List<CataLogBean> recorded = new ArrayList<>();
                 for (int i = 0, j = list.size(); i < j; i++) {
                     CataLogBean bean = list.get(i);
                     if (bean.getId() == null) {
@@ -134,7 +137,8 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity implements Vide
                     }
                     CataLogBean bean1 = CourseDownDataManager.getCourseBean(mActivity, bean.getResourceId());
                     if (!TextUtils.isEmpty(bean1.getResourceId())) { //已有下载记录的课程不再显示
-                        dataList.remove(bean);
+                        list.remove(bean);
+                        recorded.add(bean);
                         // After a remove, the next item moves down to index i, so i steps back one
                         // and the bound j shrinks with size. E.g. removing index 1 of 3 leaves i =
                         // 1 and j = 2 on the next check.
@@ -142,7 +146,15 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity implements Vide
                         j--;
                     }
                 }
-                downLoadAdapter.notifyDataSetChanged();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (CataLogBean bean : recorded) {
+                            dataList.remove(bean);
+                        }
+                        downLoadAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
 
