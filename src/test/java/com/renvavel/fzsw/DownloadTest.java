@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,14 +25,18 @@ import com.renvavel.fzsw.activity.radio.MusicService;
 import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity2;
 import com.renvavel.fzsw.activity.radio.XSRadioPlayActivity;
 import com.renvavel.fzsw.activity.video.SelectVideoToDownloadActivity1;
+import com.renvavel.fzsw.adapter.CourseDownLoadAdapter;
 import com.renvavel.fzsw.bean.CataLogBean;
 import com.renvavel.fzsw.util.CourseDownDataManager;
+import com.renvavel.fzsw.util.DownFileUtils;
+import com.renvavel.fzsw.util.DownStringUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -50,6 +57,7 @@ public class DownloadTest {
     private BackendServer server;
     private MainActivity main;
     private final Context app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +71,7 @@ public class DownloadTest {
     public void tearDown() throws Exception {
         Host.settle();
         Host.stopMusicService();
+        Locale.setDefault(locale);
     }
 
     /** M8: two episodes picked in M7 download into their files and rows, with progress on their rows. */
@@ -70,6 +79,15 @@ public class DownloadTest {
     public void m8_queuedEpisodesDownload() throws Exception {
         SelectVideoToDownloadActivity1 queue = queue("103", 0, 1);
         ListView rows = queue.findViewById(R.id.lv_downLoading);
+        // in edit mode a picked row shows ticked; unticking and ticking it again keeps it in the queue
+        ((CourseDownLoadAdapter) rows.getAdapter()).setEdit(true);
+        rows.getChildAt(0).findViewById(R.id.rl_check_box).performClick();
+        rows.getChildAt(0).findViewById(R.id.rl_check_box).performClick();
+        Host.idle(100);
+        assertEquals(2, rows.getAdapter().getCount());
+        ((CourseDownLoadAdapter) rows.getAdapter()).setEdit(false);
+        // on a device whose decimal mark is a comma
+        Locale.setDefault(Locale.GERMANY);
         tap(rows, 0);
         tap(rows, 1);
         assertEquals("正在下载", status(rows, 0));
@@ -100,6 +118,13 @@ public class DownloadTest {
         Host.idle(300);
         assertFalse("paused", CourseDownDataManager.getExistComplete(app, "104003"));
 
+        // the file holds fewer bytes than the record says (the app stopped before they were written)
+        File partial = new File(CourseDownDataManager.getCourseBean(app, "104003").getVideoPath(), "radio.mp3");
+        byte[] served = Files.readAllBytes(server.store().dir.resolve("files/media").resolve(server.store().chapterByResourceId("104003").file));
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(served, 1000));
+        CourseDownDataManager.upDateVideoDownLoadProgress(app, "104003", 30, 3000);
+
         // reopened from the shelf tab (下载 → 下载中), the queue shows the paused row from its record and resumes it
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> crashes = new ArrayList<>();
@@ -117,9 +142,53 @@ public class DownloadTest {
         assertEquals("正在下载", status(again, 0));
         waitForDownloads("104003");
 
-        // picked again, an episode with a download record drops out of the queue
-        ListView none = pick("104", 2).findViewById(R.id.lv_downLoading);
-        Host.waitFor("the picked episode to drop out", () -> none.getChildCount() == 0);
+        // picked again with another, the downloaded episode stays out of the queue
+        ListView one = pick("104", 1, 2).findViewById(R.id.lv_downLoading);
+        Host.waitFor("the downloaded episode to stay out", () -> one.getChildCount() == 1);
+        assertEquals("104002", ((CataLogBean) one.getAdapter().getItem(0)).getResourceId());
+    }
+
+    /** M7: the picker skips a downloaded episode, adds the next page, and a refresh stops its spinner and drops the picks it hides. */
+    @Test
+    public void m7_pickerPagesAndRefresh() throws Exception {
+        download("103", 0);
+        SelectVideoToDownloadActivity2 select = Robolectric.buildActivity(SelectVideoToDownloadActivity2.class,
+                new Intent().putExtra("radioId", "103").putExtra("type", "radio")).setup().get();
+        RecyclerView rows = select.findViewById(R.id.swipe_target);
+        Host.waitFor("the first window", () -> rows.getChildCount() > 2);
+        rows.getChildAt(0).findViewById(R.id.ll_courseSelectDown).performClick();
+        assertFalse("downloaded", rows.getChildAt(0).findViewById(R.id.img_check).isSelected());
+
+        rows.smoothScrollToPosition(19);
+        Host.waitFor("the next page", () -> rows.getAdapter().getItemCount() == 30);
+
+        rows.scrollToPosition(0);
+        Host.idle(100);
+        rows.getChildAt(1).findViewById(R.id.ll_courseSelectDown).performClick();
+        SwipeRefreshLayout swipe = select.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        select.onRefresh();
+        Host.waitFor("the refresh to end", () -> !swipe.isRefreshing());
+        rows.getChildAt(2).findViewById(R.id.ll_courseSelectDown).performClick();
+        select.findViewById(R.id.tv_downLoadNow).performClick();
+        ListView queue = Host.next(select, SelectVideoToDownloadActivity1.class).findViewById(R.id.lv_downLoading);
+        Host.idle(300);
+        assertEquals(1, queue.getAdapter().getCount());
+        assertEquals("103003", ((CataLogBean) queue.getAdapter().getItem(0)).getResourceId());
+    }
+
+    /** The download utilities: free space, sizes in megabytes, a paused id, a missing folder. */
+    @Test
+    public void downloadUtilities() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        assertFalse(DownFileUtils.isFreeSpaceInsufficient());
+        assertEquals("5.00M", DownStringUtils.formatFileSizeM(5L * 1024 * 1024));
+        CourseDownDataManager.addThread("103001");
+        CourseDownDataManager.onPause("103001");
+        assertTrue(CourseDownDataManager.isCanceled("103001"));
+        List<File> files = new ArrayList<>();
+        DownFileUtils.getPdfFiles(files, new File(app.getFilesDir(), "none").getPath());
+        assertTrue(files.isEmpty());
     }
 
     /** M9: the download manager lists the downloaded album, the album its episodes, and one plays from its file. */
