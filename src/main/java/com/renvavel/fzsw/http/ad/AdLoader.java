@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wxx.autollayoutibrary.autolayout.utils.ScreenUtils;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class AdLoader {
     public static void load(Context context, final int aid, final OnLoadAdListener listener) {
         JSONObject jsonObject = createRequestObject(context, aid);
         String jsonBodyStr = jsonObject.toString();
-        Log.i("info", "ad json - " + jsonBodyStr);
+        Log.i("info", "ad json - aid " + aid);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBodyStr);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -66,7 +67,12 @@ public class AdLoader {
                 String responseStr = response.body().string();
                 Log.e(TAG, "aid = " + aid + "  成功=" + responseStr);
                 Gson gson = new Gson();
-                AdResult adResult = gson.fromJson(responseStr, AdResult.class);
+                AdResult adResult = null;
+                try {
+                    adResult = gson.fromJson(responseStr, AdResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (adResult != null && adResult.getStatus() == 0) {
                     listener.onSuccess(adResult);
                 } else {

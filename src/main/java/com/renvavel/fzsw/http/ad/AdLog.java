@@ -49,7 +49,9 @@ public class AdLog {
 
     private static boolean isAdValid(AdResult result) {
         return result != null && result.getData() != null && result.getData().getAdspace() != null &&
-                result.getData().getAdspace().size() > 0 && result.getData().getAdspace().get(0) != null;
+                result.getData().getAdspace().size() > 0 && result.getData().getAdspace().get(0) != null &&
+                result.getData().getAdspace().get(0).getCreative() != null &&
+                result.getData().getAdspace().get(0).getCreative().size() > 0;
     }
 
     private static AdResult.DataBean.AdspaceBean.CreativeBean getCreative(AdResult result) {
