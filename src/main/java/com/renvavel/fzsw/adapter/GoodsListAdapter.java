@@ -93,6 +93,10 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(context).load(imageUrl).placeholder(R.mipmap.icon_re_book_default).into(viewHolder.img_item_re_book);
+        } else {
+            // A recycled row drops the cover of the book it showed before.
+            Glide.clear(viewHolder.img_item_re_book);
+            viewHolder.img_item_re_book.setImageResource(R.mipmap.icon_re_book_default);
         }
 
         // The same LayoutParams object is changed and set back in every branch, so each bind fully

@@ -757,6 +757,19 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    /**
+     * Taken off its list (HomeChildFragment does so when its view goes), the adapter stops the
+     * banner timer, so the executor thread ends and no longer posts to the handler.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
+    }
+
 
     /**
      * Runs on the executor thread and touches no views. It only posts a message so the handler

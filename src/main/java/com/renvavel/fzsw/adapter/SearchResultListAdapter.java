@@ -64,6 +64,10 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // An empty URL starts no image request. The placeholder shows only while Glide is
             // loading.
             Glide.with(context).load(imageUrl).placeholder(R.mipmap.icon_re_book_big_default).into(viewHolder.iv_banner_slider_cover);
+        } else {
+            // A recycled row drops the cover of the book it showed before.
+            Glide.clear(viewHolder.iv_banner_slider_cover);
+            viewHolder.iv_banner_slider_cover.setImageResource(R.mipmap.icon_re_book_big_default);
         }
         // bookType is an int here, but setCoverSize compares string codes, so it is passed as text
         // such as "14".

@@ -121,6 +121,12 @@ public class GoodsBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // Follows equals: records with the same id, null included, hash alike.
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getISBN() {
         return ISBN;
     }

@@ -122,6 +122,7 @@ public class FindParentActivity extends BaseActivity implements OnRefreshListene
     public void onRefresh() {
         pageNo = 1;
         columnBeanList.clear();
+        listAdapter.notifyDataSetChanged();
         loadFindList();
     }
 
@@ -141,7 +142,7 @@ public class FindParentActivity extends BaseActivity implements OnRefreshListene
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        List<ColumnBean> list = JSON.parseArray(jsonArray.toString(), ColumnBean.class);
+                        List<ColumnBean> list = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), ColumnBean.class);
                         if (list != null && list.size() > 0) {
                             columnBeanList.addAll(list);
                         }

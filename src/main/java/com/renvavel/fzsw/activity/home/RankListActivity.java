@@ -68,7 +68,7 @@ public class RankListActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        List<ColumnBean> list = JSON.parseArray(jsonArray.toString(), ColumnBean.class);
+                        List<ColumnBean> list = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), ColumnBean.class);
                         if (list != null && list.size() > 0) {
                             columnBeanList.addAll(list);
                         }

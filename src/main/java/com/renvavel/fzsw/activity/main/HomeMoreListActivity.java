@@ -133,6 +133,7 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
         // Resets paging so that onScrollStateChanged continues from page 0 after a refresh.
         page = 0;
         mReadList.clear();
+        adapter.notifyDataSetChanged();
         getReadList(page);
     }
 
@@ -155,7 +156,8 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        swipeToLoadLayout.setRefreshing(false);
+                        toast("加载失败");
                     }
 
                     @Override

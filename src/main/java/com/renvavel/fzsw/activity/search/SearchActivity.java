@@ -211,6 +211,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.i("info", "error=" + e.toString());
+                        swipeToLoadLayout.setRefreshing(false);
+                        toast("加载失败");
                     }
 
                     @Override
@@ -232,7 +234,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 JSONObject jsonObject = obj.optJSONObject("data");
                                 if (jsonObject != null) {
                                     JSONArray array = jsonObject.optJSONArray("book");
-                                    List<SearchGoodsBean> list = JSON.parseArray(array.toString(), SearchGoodsBean.class);
+                                    List<SearchGoodsBean> list = array == null ? null : JSON.parseArray(array.toString(), SearchGoodsBean.class);
                                     if (list != null && list.size() > 0) {
                                         searchGoodsBeanList.addAll(list);
                                     } else if (page == 0) {

@@ -47,6 +47,13 @@ public class HomeChildFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Taking the adapter off the list stops its banner timer.
+        rcHomeFeed.setAdapter(null);
+        super.onDestroyView();
+    }
+
     public static HomeChildFragment newInstance(String colId) {
         Bundle args = new Bundle();
         args.putString("colId", colId);
