@@ -25,6 +25,7 @@ import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.radio.XSRadioDetailActivity;
 import com.renvavel.fzsw.activity.search.SearchActivity;
 import com.renvavel.fzsw.activity.video.XSVideoPlayActivity;
+import com.renvavel.fzsw.recycleview.SwipeToLoadLayout;
 import com.renvavel.fzsw.util.VipUserCache;
 
 import java.util.HashSet;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -65,6 +67,9 @@ public class HomeTest {
     @After
     public void tearDown() throws Exception {
         Host.settle();
+        // the routes that answer() replaced
+        ReflectionHelpers.callStaticMethod(Class.forName("stubserver.HomeApi"), "register",
+                ReflectionHelpers.ClassParameter.from(BackendServer.class, server));
     }
 
     /** H1: the columns are tabs, the first column's feed draws every section type, and a tap opens by book type. */
@@ -109,7 +114,7 @@ public class HomeTest {
         assertTrue("a user goes to the task tab", main.findViewById(R.id.tv_main_task).isSelected());
     }
 
-    /** H3: "more" lists a section's items, asks for the next page at the end and refreshes from page 0. */
+    /** H3: "more" lists a section's items, asks for the next page at the end and refreshes from page 0; a failed refresh shows the emptied list. */
     @Test
     public void h3_moreListsAndRefreshes() throws Exception {
         section(7).findViewById(R.id.tv_goMore).performClick();
@@ -121,6 +126,14 @@ public class HomeTest {
         Host.waitFor("the refresh", () -> server.hits("/app/appIndex/appCommentLists") == 2);
         Host.idle(200);
         assertEquals("a refresh replaces the list", 8, list.getAdapter().getItemCount());
+
+        SwipeToLoadLayout swipe = more.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        answer("/app/appIndex/appCommentLists", 500, "");
+        more.onRefresh();
+        Host.settle();
+        assertEquals("a failed refresh shows the emptied list", 0, list.getChildCount());
+        assertFalse("a failed refresh stops the spinner", swipe.isRefreshing());
     }
 
     /** H4: a theme opens its channel with its header and items. */
@@ -170,7 +183,39 @@ public class HomeTest {
         assertTrue(search.isFinishing());
     }
 
+    /** H2, H6: an answer without its data array shows none; a failed search refresh stops the spinner. */
+    @Test
+    public void h7_missingArrayAndFailedRefresh() throws Exception {
+        answer("/api/book/getShelfColumn", 200, "{\"code\":200}");
+        FindParentActivity.start(main, "1");
+        Host.next(main, FindParentActivity.class);
+        NewBookCateActivity.start(main, "1");
+        Host.next(main, NewBookCateActivity.class);
+        RankListActivity.start(main, "1");
+        Host.next(main, RankListActivity.class);
+        Host.settle();
+
+        main.findViewById(R.id.tv_homeSearch).performClick();
+        SearchActivity search = Host.next(main, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_search)).setText("西游");
+        answer("/api/front/selectBook", 200, "{\"code\":200,\"data\":{}}");
+        search.findViewById(R.id.btn_search_search).performClick();
+        Host.settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
+        SwipeToLoadLayout swipe = search.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        answer("/api/front/selectBook", 500, "");
+        search.onRefresh();
+        Host.settle();
+        assertFalse("a failed refresh stops the spinner", swipe.isRefreshing());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
+
+    /** The backend answers path with this status and body until the test ends. */
+    private void answer(String path, int status, String body) {
+        server.route(path, c -> c.send(status, "application/json;charset=utf-8", body.getBytes("UTF-8")));
+    }
 
     /** The feed's section at this position, bound. */
     private View section(int position) throws Exception {

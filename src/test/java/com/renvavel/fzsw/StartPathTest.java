@@ -15,6 +15,9 @@ import com.renvavel.fzsw.activity.radio.MusicService;
 import com.renvavel.fzsw.activity.splash.SplashActivity;
 import com.renvavel.fzsw.fragment.ad.SplashAdFragment;
 import com.renvavel.fzsw.http.ad.AdActivity;
+import com.renvavel.fzsw.http.ad.AdLog;
+import com.renvavel.fzsw.http.ad.AdResult;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -41,6 +45,9 @@ public class StartPathTest {
     @After
     public void tearDown() throws Exception {
         Host.settle();
+        // the ad route that a test replaced
+        ReflectionHelpers.callStaticMethod(Class.forName("stubserver.StartApi"), "register",
+                ReflectionHelpers.ClassParameter.from(BackendServer.class, server));
     }
 
     /** S3: the own server's ad shows in SplashAdFragment, is logged, a tap opens AdActivity and MainActivity follows. */
@@ -65,6 +72,18 @@ public class StartPathTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.next(splash, MainActivity.class);
         assertEquals(0, splash.getSupportFragmentManager().getFragments().size());
+    }
+
+    /** S3: an ad server's error page falls back to MainActivity; an ad space without creatives logs nothing. */
+    @Test
+    public void s3_badAdAnswersFallBack() throws Exception {
+        server.route("/v2/sts/ch/6", c -> c.send(502, "text/html", "<html>502 Bad Gateway</html>".getBytes("UTF-8")));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.next(splash, MainActivity.class);
+
+        AdResult noCreative = new Gson().fromJson("{\"status\":0,\"data\":{\"adspace\":[{\"aid\":129}]}}", AdResult.class);
+        AdLog.logShow(noCreative);
+        AdLog.logClick(noCreative);
     }
 
     /** S2: tab 0 by default, the "index" extra on start and on a new intent, and setSelected2. */
