@@ -103,6 +103,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     public MusicService mService;
     public MusicService.MyBinder myBinder;
     ServiceConnection conn;
+    private boolean isBound = false;
     public double curTimeInt;
     public double totalTimeInt;
     public boolean isStop = false;
@@ -234,6 +235,9 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         if (musicReceiver != null) {
             unregisterReceiver(musicReceiver);
         }
+        if (isBound) {
+            getApplicationContext().unbindService(conn);
+        }
     }
 
     @Override
@@ -246,8 +250,11 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         super.onStart();
         Intent intent = new Intent(this, MusicService.class);
         intent.setAction("com.intent.musicplayer.MusicService");
-        // Each onStart binds again, through the application context.
-        getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        // Binds once, through the application context, on the first onStart; onDestroy unbinds.
+        if (!isBound) {
+            getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            isBound = true;
+        }
     }
 
 

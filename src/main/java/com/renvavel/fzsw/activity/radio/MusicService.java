@@ -190,28 +190,41 @@ public class MusicService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            path = mList.get(curPage).getResourceUrl();
         }
         mSendBroadCast(NAME, mList.get(curPage).getResourceName());
         mSendBroadCast(ICONURL,iconUrl);
         mSendBroadCast(ParentId,mId);
         try {
             player.setDataSource(mContext, Uri.parse(path));
-            player.prepare();
-            player.start();
-            player.getDuration();
-            mSendBroadCast(TOTALTIME, player.getDuration());
-
-            //当前时间 每隔一秒发送，只留一个计时器
-            if (timer != null) {
-                timer.cancel();
-            }
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            //准备好后再播放，不阻塞主线程；出错时停在这里，不当作播完跳到下一个
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public void run() {
-                    mSendBroadCast(CURTIME, player.getCurrentPosition());
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    return true;
                 }
-            },0,1000);
+            });
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    player.start();
+                    player.getDuration();
+                    mSendBroadCast(TOTALTIME, player.getDuration());
+
+                    //当前时间 每隔一秒发送，只留一个计时器
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            mSendBroadCast(CURTIME, player.getCurrentPosition());
+                        }
+                    },0,1000);
+                }
+            });
+            player.prepareAsync();
 
 
         } catch (IllegalArgumentException e) {

@@ -270,6 +270,7 @@ public class RadioPlayActivity extends AutoLayoutActivity implements View.OnClic
 
         // 注销广播
         unregisterReceiver(musicReceiver);
+        getApplicationContext().unbindService(conn);
 
     }
 

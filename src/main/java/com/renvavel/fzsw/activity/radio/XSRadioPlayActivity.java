@@ -316,6 +316,7 @@ public class XSRadioPlayActivity extends AutoLayoutActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(musicReceiver);
+        getApplicationContext().unbindService(conn);
     }
 
     /**
