@@ -361,7 +361,8 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
         selectionsAdapter.notifyDataSetChanged();
         // oldPosition starts at -1, so the first selection always plays. Tapping the item that is
         // already playing only refreshes the highlight and does not reload the stream. The field
-        // is updated only after play returns without throwing.
+        // is updated only after play returns without throwing and has set the stream (isPlay
+        // stays true), so an item refused for the network can be tapped again.
         int oldPosition = this.oldPosition;
         try {
             if (position != oldPosition) {
@@ -378,7 +379,8 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
                     loadLocal = false;
                 }
                 play(path);
-                this.oldPosition = position;
+                if (isPlay)
+                    this.oldPosition = position;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,7 +411,7 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
                     videoPlayImg.setImageResource(R.drawable.player_pause_highlight);
                     videoPlayOrPauseImg.setImageResource(R.drawable.player_pause_highlight);
                     videoPlayOrPauseImg.setVisibility(View.GONE);
-                    mVideoView.start();
+                    mVideoView.start1();
                     isPlay = true;
                     videoSeekBar.setEnabled(true);
                 }
@@ -531,10 +533,11 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // A finished video resets the tracked position and releases playback; starting it again
-        // goes through selection or reload.
+        // A finished video resets the tracked position and releases playback; the play button
+        // (start1) or reload opens it again.
         curPosition = 0;
         mVideoView.stopPlayback();
+        isPlay = false;
     }
 
     @Override
@@ -625,6 +628,7 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             } else if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;
@@ -632,12 +636,20 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
                 llp.width = screenWidth;
                 llp.height = ScreenUtils.getDesignHeightSize(460);
                 videoViewLayout.setLayoutParams(llp);
+                RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
+                rlp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                rlp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                mVideoView.setLayoutParams(rlp);
                 ViewTreeObserver vto2 = mVideoView.getViewTreeObserver();
                 vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
                         mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
+                RelativeLayout.LayoutParams rlp2 = (RelativeLayout.LayoutParams) videoFrameLayout.getLayoutParams();
+                rlp2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                rlp2.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                videoFrameLayout.setLayoutParams(rlp2);
                 ViewTreeObserver vtof = videoFrameLayout.getViewTreeObserver();
                 vtof.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
@@ -654,10 +666,10 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
         isPlay = true;
         try {
             videoSBar.setVisibility(View.VISIBLE);
-            // Local files play without any network check. Remote streams start only on Wi-Fi, or
-            // on 4G when the ALLOW_4G preference is on. Otherwise only a toast is shown and no new
-            // path is set.
-            if (isLocal) {
+            // Local files, and downloaded copies (loadLocal), play without any network check.
+            // Remote streams start only on Wi-Fi, or on 4G when the ALLOW_4G preference is on.
+            // Otherwise only a toast is shown, no new path is set and isPlay is cleared.
+            if (isLocal || loadLocal) {
                 mVideoView.setVideoPath(path);
             } else {
                 boolean is4G = PreferencesUtil.getPrefBoolean(this, AppConfig.ALLOW_4G, false);//是否允许4G下载
@@ -667,6 +679,7 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
                     mVideoView.setVideoPath(path);
                 } else {
                     Toast.makeText(this, "请检查网络，或允许4G下载", Toast.LENGTH_SHORT).show();
+                    isPlay = false;
                 }
             }
             // skipPosition is read from preferences in onCreate or initPlayer and is applied to

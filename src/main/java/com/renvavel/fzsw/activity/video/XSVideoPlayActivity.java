@@ -423,9 +423,11 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 }
                 play(path);
                 // This is reached only if the lookup and play(...) return normally. If the
-                // download lookup throws, oldPosition stays unchanged and the same position can be
-                // selected again.
-                this.oldPosition = position;
+                // download lookup throws, or play refused the stream for the network (isPlay
+                // cleared), oldPosition stays unchanged and the same position can be selected again.
+                if (isPlay) {
+                    this.oldPosition = position;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,7 +453,7 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
                     videoPlayImg.setImageResource(R.drawable.player_pause_highlight);
                     videoPlayOrPauseImg.setImageResource(R.drawable.player_pause_highlight);
                     videoPlayOrPauseImg.setVisibility(View.GONE);
-                    mVideoView.start();
+                    mVideoView.start1();
                     isPlay = true;
                     videoSeekBar.setEnabled(true);
                 }
@@ -580,9 +582,11 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Completion clears the tracked position and releases playback.
+        // Completion clears the tracked position and releases playback; the play button (start1)
+        // opens it again.
         curPosition = 0;
         mVideoView.stopPlayback();
+        isPlay = false;
     }
 
     @Override
@@ -641,7 +645,8 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Landscape switches to full screen and sizes the container, the video and its frame to the
-     * display's pixels. Portrait restores the full-width container at design height 460.
+     * display's pixels. Portrait leaves full screen and restores the full-width container at
+     * design height 460, with the video and its frame filling it again.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -689,6 +694,7 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 });
 
             } else if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;
@@ -698,6 +704,11 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 llp.height = ScreenUtils.getDesignHeightSize(460);
                 videoViewLayout.setLayoutParams(llp);
 
+                RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
+                rlp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                rlp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                mVideoView.setLayoutParams(rlp);
+
                 ViewTreeObserver vto2 = mVideoView.getViewTreeObserver();
                 vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -705,6 +716,11 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
                         mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
+
+                RelativeLayout.LayoutParams rlp2 = (RelativeLayout.LayoutParams) videoFrameLayout.getLayoutParams();
+                rlp2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                rlp2.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                videoFrameLayout.setLayoutParams(rlp2);
 
                 ViewTreeObserver vtof = videoFrameLayout.getViewTreeObserver();
                 vtof.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -754,7 +770,7 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
         isPlay = true;
         try {
             videoSBar.setVisibility(View.VISIBLE);
-            if (isLocal) {
+            if (isLocal || loadLocal) {
                 mVideoView.setVideoPath(path);
             } else {
                 //是否允许使用4G网络观看
@@ -763,9 +779,10 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
                 boolean isWifi = NetUtils.isWifiConnected(this);
 
                 // A remote stream is opened only on Wi-Fi, or on 4G when the user has enabled
-                // ALLOW_4G. Otherwise no path is set and only a toast is shown.
+                // ALLOW_4G. Otherwise no path is set, only a toast is shown and isPlay is cleared.
                 if (!isWifi && (!is4GCon || !is4G)) {
                     Toast.makeText(this, "请检查网络，或允许4G下载", Toast.LENGTH_SHORT).show();
+                    isPlay = false;
                 } else {
                     mVideoView.setVideoPath(path);
                 }
