@@ -49,8 +49,8 @@ public class CataLogListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Rows are recycled. Fields below are only set for non-empty values, so an empty name,
-        // length or progress leaves the text a reused row last showed.
+        // Rows are recycled. An empty name, length or progress blanks the text a reused row last
+        // showed.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video_play_list, null);
             holder = new ViewHolder();
@@ -83,16 +83,22 @@ public class CataLogListAdapter extends BaseAdapter {
 
             if (!StringUtils.isEmpty(name)) {
                 holder.tv_playListName.setText(name);
+            } else {
+                holder.tv_playListName.setText("");
             }
 
             holder.tv_playCount.setText(Utils.formatNum(playCount));
 
             if (!StringUtils.isEmpty(selectionTimeLength)) {
                 holder.tv_timeLength.setText(selectionTimeLength);
+            } else {
+                holder.tv_timeLength.setText("");
             }
 
             if (!StringUtils.isEmpty(playProgress)) {
                 holder.tv_playingProgress.setText(playProgress);
+            } else {
+                holder.tv_playingProgress.setText("");
             }
 
             // Only status "0" shows the playing icon in place of the number; null or any other

@@ -195,7 +195,7 @@ public class GoodsDetailFragment extends BaseFragment {
                             }
                             //分类
                             List<GoodsBean.ClassifyData> classifyList = goodsBean.getClassifications();
-                            if (classifyList != null && classifyList.size() > 0) {
+                            if (classifyList != null && classifyList.size() > 0 && getActivity() != null) {
                                 for (int i = 0; i < classifyList.size(); i++) {
 
                                     TextView textView = buildLabel(classifyList.get(i));

@@ -328,13 +328,11 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
                         // Numbers are converted from the 1-based labels. Range 21-40 gives 20 and
                         // 40.
                         setSelection(Integer.parseInt(pageStart)-1,Integer.parseInt(pageEnd));
-                    }else{//逆序时list从后开始遍历
-                        // p is the mirrored position: with 3 entries, position 0 reads entry 2.
-                        // The second argument is the range end itself, not minus one.
-                        int p = list.size() - position - 1;
-                        String ps = list.get(p).getPageStart();
-                        String pe = list.get(p).getPageEnd();
-                        setSelection(Integer.parseInt(ps)-1,Integer.parseInt(pe));
+                    }else{//逆序时从后往前数
+                        // The list is already reversed, so this entry is the tapped range. In the
+                        // descending catalogue it starts at count - pageEnd: with count 45, range
+                        // 41-45 gives 0 and 5.
+                        setSelection(count - Integer.parseInt(pageEnd),count - Integer.parseInt(pageStart) + 1);
 
                     }
 
@@ -355,8 +353,9 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         if (popupWindow != null && popupWindow.isShowing()){
             popupWindow.dismiss();
         }
-        // This is stored so the next popup marks the range whose end matches it.
-        currentPage = pageEnd;
+        // This is stored so the next popup marks the range whose end matches it. In descending
+        // order that end is count - pageStart, as after a load from the start.
+        currentPage = "0".equals(playOrder) ? pageEnd : count - pageStart;
         loadData(playOrder,String.valueOf(pageStart),String.valueOf(pageEnd));
     }
 }

@@ -178,14 +178,22 @@ public class XSRadioDetailActivity extends BaseActivity implements View.OnClickL
         ll_wechat_friend_share_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.share(mGoodsBean.getName(), "分享内容", mGoodsBean.getShareUrl(), mGoodsBean.getCoverImg(), "Wechat",XSRadioDetailActivity.this);
+                if (mGoodsBean != null) {
+                    ShareUtils.share(mGoodsBean.getName(), "分享内容", mGoodsBean.getShareUrl(), mGoodsBean.getCoverImg(), "Wechat",XSRadioDetailActivity.this);
+                } else {
+                    Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         //朋友圈
         ll_wechat_comment_share_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.share(mGoodsBean.getName(), "分享内容", mGoodsBean.getShareUrl(), mGoodsBean.getCoverImg(), "WechatMoments",XSRadioDetailActivity.this);
+                if (mGoodsBean != null) {
+                    ShareUtils.share(mGoodsBean.getName(), "分享内容", mGoodsBean.getShareUrl(), mGoodsBean.getCoverImg(), "WechatMoments",XSRadioDetailActivity.this);
+                } else {
+                    Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         //QQ好友
@@ -249,7 +257,7 @@ public class XSRadioDetailActivity extends BaseActivity implements View.OnClickL
                             if (!TextUtils.isEmpty(author)) {
                                 tvRadioAuthor.setText("主播："+author);
                             }
-                            if (!TextUtils.isEmpty(coverImg)) {
+                            if (!TextUtils.isEmpty(coverImg) && !isDestroyed()) {
 
                                 Glide.with(XSRadioDetailActivity.this).load(coverImg).placeholder(R.mipmap.icon_re_video_default).into(nivGoodsDetailBookCover);
                             }

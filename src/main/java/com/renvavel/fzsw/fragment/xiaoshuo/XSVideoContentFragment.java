@@ -147,7 +147,7 @@ public class XSVideoContentFragment extends BaseFragment {
     }
 
     /**
-     * //0：音频 1：视频
+     * type 0：正序 1：逆序
      * 获取目录列表
      */
     private void loadDataCataList(){
