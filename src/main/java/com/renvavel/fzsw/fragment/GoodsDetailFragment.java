@@ -163,6 +163,10 @@ public class GoodsDetailFragment extends BaseFragment {
             @Override
             public void onResponse(String response, int id) {
                 Log.i("info", "RecourceDetail_URL2=" + response);
+                // A response arriving after the fragment left its screen has nothing to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
@@ -195,7 +199,7 @@ public class GoodsDetailFragment extends BaseFragment {
                             }
                             //分类
                             List<GoodsBean.ClassifyData> classifyList = goodsBean.getClassifications();
-                            if (classifyList != null && classifyList.size() > 0 && getActivity() != null) {
+                            if (classifyList != null && classifyList.size() > 0) {
                                 for (int i = 0; i < classifyList.size(); i++) {
 
                                     TextView textView = buildLabel(classifyList.get(i));
