@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,14 +27,19 @@ import com.renvavel.fzsw.activity.radio.MusicService;
 import com.renvavel.fzsw.activity.radio.RadioPlayActivity;
 import com.renvavel.fzsw.activity.radio.RadioPlayListActivity;
 import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity2;
+import com.renvavel.fzsw.activity.radio.XSRadioDetailActivity;
 import com.renvavel.fzsw.activity.radio.XSRadioPlayActivity;
 import com.renvavel.fzsw.activity.video.SelectVideoToDownloadActivity1;
 import com.renvavel.fzsw.activity.video.XSVideoPlayActivity;
+import com.renvavel.fzsw.adapter.CataLogListAdapter;
 import com.renvavel.fzsw.bean.CataLogBean;
 import com.renvavel.fzsw.config.AppConfig;
+import com.renvavel.fzsw.db.ShenJiDataManager;
+import com.renvavel.fzsw.util.CourseDownDataManager;
 import com.renvavel.fzsw.util.PreferencesUtil;
 import com.renvavel.fzsw.util.VipUserCache;
 
+import java.util.Arrays;
 import java.util.List;
 
 import io.vov.vitamio.widget.VideoView;
@@ -42,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,10 +147,26 @@ public class MediaTest {
         Robolectric.buildActivity(XSRadioPlayActivity.class, new Intent().putExtra("parentId", "104")).setup();
         waitForSource("104/104001.mp3");
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor("the next episode", () -> source().endsWith("104/104002.mp3"));
-        assertTrue(player().isPlaying());
+        waitForSource("104/104002.mp3");
         Host.waitFor("the bar title", () -> text(later, R.id.tv_multimedia_ctl_title).startsWith("第2集"));
         assertEquals("00:05", text(later, R.id.tv_multimedia_ctl_time_2));
+    }
+
+    /** M4: the screens that bind to the MusicService release the binding when destroyed, however often they were started. */
+    @Test
+    public void m4_screensUnbindTheServiceAtDestroy() throws Exception {
+        List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+        int before = bound.size();
+        ActivityController<XSRadioPlayActivity> play = Robolectric.buildActivity(XSRadioPlayActivity.class, new Intent().putExtra("parentId", "103")).setup();
+        waitForSource("103/103001.mp3");
+        ActivityController<RadioPlayActivity> radio = Robolectric.buildActivity(RadioPlayActivity.class, new Intent().putExtra("parentId", "103")).setup();
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        other.pause().stop().restart().start().resume();
+        Host.settle();
+        radio.pause().stop().destroy();
+        play.pause().stop().destroy();
+        other.pause().stop().destroy();
+        assertEquals(before, bound.size());
     }
 
     /** M5: the video book plays its first episode in the Vitamio view and shows the episodes, related videos and catalogue. */
@@ -190,12 +217,62 @@ public class MediaTest {
         Host.waitFor("episodes 1-20", () -> catalog.getAdapter().getCount() == 20);
     }
 
+    /** M5 catalogue ranges in descending order (the album detail keeps the order): the first chip loads its own episodes and is marked. */
+    @Test
+    public void m5_descendingRangeChipLoadsItsEpisodes() throws Exception {
+        XSRadioDetailActivity detail = Robolectric.buildActivity(XSRadioDetailActivity.class, new Intent().putExtra("parentId", "103")).setup().get();
+        ListView catalog = detail.findViewById(R.id.mlv_catalog);
+        Host.waitFor("the catalogue and the stored album", () -> catalog.getAdapter().getCount() == 20
+                && ShenJiDataManager.getPublicationIsExist(detail, "103") != 0);
+        detail.findViewById(R.id.tv_daoxu).performClick();
+        Host.waitFor("the descending catalogue", () -> "103030".equals(((CataLogBean) catalog.getAdapter().getItem(0)).getResourceId()));
+
+        detail.findViewById(R.id.tv_xuanji).performClick();
+        assertEquals("30-21", chip(0).getText().toString());
+        chip(0).performClick();
+        Host.waitFor("episodes 30-21", () -> catalog.getAdapter().getCount() == 10
+                && "103030".equals(((CataLogBean) catalog.getAdapter().getItem(0)).getResourceId()));
+        detail.findViewById(R.id.tv_xuanji).performClick();
+        assertEquals("the chosen range is marked", detail.getResources().getColor(R.color.white), chip(0).getCurrentTextColor());
+    }
+
+    /** M5: a reused catalogue row shows an episode's empty name, length and progress blank, not the row's last ones. */
+    @Test
+    public void m5_reusedCatalogueRowBlanksEmptyFields() {
+        CataLogBean full = new CataLogBean();
+        full.setResourceName("第1集");
+        full.setTimeLine("05:00");
+        full.setPlayProgress("已播50%");
+        CataLogListAdapter adapter = new CataLogListAdapter(main, Arrays.asList(full, new CataLogBean()));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        for (int id : new int[] {R.id.tv_playListName, R.id.tv_timeLength, R.id.tv_playingProgress}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+    }
+
+    /** M5 album detail: sharing before the detail has loaded says so; a detail answering after the screen closed is let go. */
+    @Test
+    public void m5_albumDetailBeforeAndAfterItsData() throws Exception {
+        XSRadioDetailActivity unknown = Robolectric.buildActivity(XSRadioDetailActivity.class, new Intent().putExtra("parentId", "999")).setup().get();
+        Host.settle();
+        unknown.findViewById(R.id.tv_radioShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_friend_share_icon).performClick();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+
+        synchronized (server) {
+            // the backend answers once the screen is gone
+            Robolectric.buildActivity(XSRadioDetailActivity.class, new Intent().putExtra("parentId", "103")).setup().pause().stop().destroy();
+        }
+        Host.settle();
+    }
+
     /** M6: the course loads its directories, plays, switches episodes and records the reading. */
     @Test
     public void m6_courseLoadsPlaysAndRecordsReading() throws Exception {
         Host.wifi(true);
         new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("2");
-        PlayCourseActivity course = Robolectric.buildActivity(PlayCourseActivity.class, new Intent().putExtra("parentId", "102")).setup().get();
+        ActivityController<PlayCourseActivity> controller = Robolectric.buildActivity(PlayCourseActivity.class, new Intent().putExtra("parentId", "102")).setup();
+        PlayCourseActivity course = controller.get();
         VideoView view = course.findViewById(R.id.surface_view);
         Host.waitFor("the first episode playing", view::isPlaying);
         ListView list = course.findViewById(R.id.listViewChildSelection);
@@ -211,6 +288,20 @@ public class MediaTest {
         assertTrue(view.isPlaying());
         course.findViewById(R.id.set_speed_tv).performClick();
         assertEquals("语速×1.2", text(course, R.id.set_speed_tv));
+
+        // landscape and back: the portrait layout is whole again
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, course.findViewById(R.id.frameLayout).getLayoutParams().height);
+        assertEquals(0, course.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // played to the end, the play button starts it again
+        Host.waitFor("the end of episode 4", () -> !view.isPlaying());
+        course.findViewById(R.id.play).performClick();
+        Host.waitFor("episode 4 again", view::isPlaying);
     }
 
     /** M6 4G rule: on the mobile network a stream starts only when 4G is allowed in the settings. */
@@ -222,6 +313,22 @@ public class MediaTest {
         assertNull("no stream opened", course.<VideoView>findViewById(R.id.surface_view).getMediaPlayer());
         Host.idle(500);
         assertFalse(course.<VideoView>findViewById(R.id.surface_view).isPlaying());
+        ListView list = course.findViewById(R.id.listViewChildSelection);
+
+        // on Wi-Fi again, the refused episode can be picked again
+        Host.wifi(true);
+        list.performItemClick(null, 0, 0);
+        Host.waitFor("episode 1 on Wi-Fi", course.<VideoView>findViewById(R.id.surface_view)::isPlaying);
+
+        // a downloaded episode plays from its file on the mobile network
+        Host.wifi(false);
+        CataLogBean downloaded = new CataLogBean();
+        downloaded.setResourceId("102002");
+        downloaded.setVideoPath("/sdcard/fzsw/102002/");
+        CourseDownDataManager.createNewCourse(course, downloaded);
+        list.performItemClick(null, 1, 1);
+        Host.waitFor("the downloaded file", () -> "/sdcard/fzsw/102002/video.mp4".equals(String.valueOf(shadowOf(lastPlayer()).getSourceUri()))
+                && course.<VideoView>findViewById(R.id.surface_view).isPlaying());
 
         PreferencesUtil.setPrefBoolean(course, AppConfig.ALLOW_4G, true);
         PlayCourseActivity allowed = Robolectric.buildActivity(PlayCourseActivity.class, new Intent().putExtra("parentId", "102")).setup().get();
