@@ -195,6 +195,33 @@ public class MediaTest {
         assertEquals("101003", ((CataLogBean) course.getSerializableExtra("courseBean")).getResourceId());
     }
 
+    /** M5 on the mobile network: a downloaded episode plays from its file, the play button starts it again after its end, and portrait after landscape is whole. */
+    @Test
+    public void m5_videoBookDownloadedEpisodeOnMobile() throws Exception {
+        Host.wifi(false);
+        CataLogBean downloaded = new CataLogBean();
+        downloaded.setResourceId("101001");
+        downloaded.setVideoPath("/sdcard/fzsw/101001/");
+        CourseDownDataManager.createNewCourse(main, downloaded);
+        ActivityController<XSVideoPlayActivity> controller = Robolectric.buildActivity(XSVideoPlayActivity.class, new Intent().putExtra("parentId", "101")).setup();
+        XSVideoPlayActivity video = controller.get();
+        VideoView view = video.findViewById(R.id.surface_view);
+        Host.waitFor("the downloaded file", () -> lastPlayer() != null && view.isPlaying()
+                && "/sdcard/fzsw/101001/video.mp4".equals(String.valueOf(shadowOf(lastPlayer()).getSourceUri())));
+
+        Host.waitFor("the end of the episode", () -> !view.isPlaying());
+        video.findViewById(R.id.play).performClick();
+        Host.waitFor("the episode again", view::isPlaying);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.findViewById(R.id.frameLayout).getLayoutParams().height);
+        assertEquals(0, video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     /** M5 catalogue ranges: a chip loads its whole range (both ends) and is marked when the popup opens again. */
     @Test
     public void m5_rangeChipLoadsItsEpisodes() throws Exception {
