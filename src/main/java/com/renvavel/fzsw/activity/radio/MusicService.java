@@ -166,12 +166,17 @@ public class MusicService extends Service {
      * 暂停按钮的点击事件
      */
     public void parse() {
-        player.pause();
+        //准备中的曲目还不能暂停
+        if (player.isPlaying()) {
+            player.pause();
+        }
         mSendBroadCast(STOP, "stop");
     }
 
     public void parse2() {
-        player.pause();
+        if (player.isPlaying()) {
+            player.pause();
+        }
     }
 
     public void reStart(){
