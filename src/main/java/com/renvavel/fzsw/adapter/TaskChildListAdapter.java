@@ -20,6 +20,7 @@ import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.WebViewActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.mine.FaceToFaceInviteActivity;
+import com.renvavel.fzsw.activity.mine.BindPhoneNumActivity;
 import com.renvavel.fzsw.activity.mine.InputRedCodeActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.WithDrawActivity;
@@ -30,16 +31,12 @@ import com.renvavel.fzsw.utils.UIUtils;
 import com.renvavel.fzsw.utils.ValidUtils;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -50,25 +47,6 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<TaskBean> list;
     private Context context;
-
-    private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
-
-    /**
-     * The SMS code and the binding share one server session through these cookies.
-     */
-    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .cookieJar(new CookieJar() {
-                @Override
-                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                    cookieStore.put(HttpUrl.parse("http://203.0.113.7:8080/"), cookies);
-                }
-
-                @Override
-                public List<Cookie> loadForRequest(HttpUrl url) {
-                    List<Cookie> cookies = cookieStore.get(HttpUrl.parse("http://203.0.113.7:8080/"));
-                    return cookies == null ? new ArrayList<Cookie>() : cookies;
-                }
-            }).build();
 
     public TaskChildListAdapter(Context context, List<TaskBean> list) {
         this.context = context;
@@ -190,7 +168,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!ValidUtils.isMobileNO(trim)) {
                 UIUtils.toast(context, "请输入正确的手机号!");
             } else {
-                okHttpClient.newCall(new Request.Builder().get().url(HttpUrl.parse("http://203.0.113.7:8080/api/login/sendMessagePSW").newBuilder()
+                BindPhoneNumActivity.okHttpClient.newCall(new Request.Builder().get().url(HttpUrl.parse("http://203.0.113.7:8080/api/login/sendMessagePSW").newBuilder()
                         .addQueryParameter("phone", trim).build()).build()).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -243,7 +221,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
         VipUserCache userCache = new VipUserCache(context);
         String userId = userCache.getUserId();
         FormBody body = new FormBody.Builder().add("userId", String.valueOf(userId)).add("phone", phoneNum).add("encode", phoneCode).build();
-        okHttpClient.newCall(new Request.Builder().post(body).url("http://203.0.113.7:8080/api/customtask/bindingPhone").build())
+        BindPhoneNumActivity.okHttpClient.newCall(new Request.Builder().post(body).url("http://203.0.113.7:8080/api/customtask/bindingPhone").build())
                 .enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

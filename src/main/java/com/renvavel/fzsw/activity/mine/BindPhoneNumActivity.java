@@ -48,12 +48,13 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
     private TextView tvSureBind;
     private String currentPhone;
 
-    private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+    private static final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
     /**
-     * The SMS code and the binding share one server session through these cookies.
+     * The SMS code and the binding share one server session through these cookies (the task tab's
+     * bind dialog sends its code and binding through it too).
      */
-    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+    public static final OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .cookieJar(new CookieJar() {
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
