@@ -213,13 +213,7 @@ public class MediaTest {
         video.findViewById(R.id.play).performClick();
         Host.waitFor("the episode again", view::isPlaying);
 
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        RuntimeEnvironment.setQualifiers("+port");
-        controller.configurationChange();
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.findViewById(R.id.frameLayout).getLayoutParams().height);
-        assertEquals(0, video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        rotateAndBack(controller, view);
     }
 
     /** M5 catalogue ranges: a chip loads its whole range (both ends) and is marked when the popup opens again. */
@@ -317,13 +311,7 @@ public class MediaTest {
         assertEquals("语速×1.2", text(course, R.id.set_speed_tv));
 
         // landscape and back: the portrait layout is whole again
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        RuntimeEnvironment.setQualifiers("+port");
-        controller.configurationChange();
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, course.findViewById(R.id.frameLayout).getLayoutParams().height);
-        assertEquals(0, course.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        rotateAndBack(controller, view);
 
         // played to the end, the play button starts it again
         Host.waitFor("the end of episode 4", () -> !view.isPlaying());
@@ -424,5 +412,16 @@ public class MediaTest {
     private static int count(Activity activity, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Landscape and back to portrait: the video and its frame fill the portrait layout again, not full screen. */
+    private static void rotateAndBack(ActivityController<? extends android.app.Activity> controller, View view) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, controller.get().findViewById(R.id.frameLayout).getLayoutParams().height);
+        assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
