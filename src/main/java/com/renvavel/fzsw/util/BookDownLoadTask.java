@@ -74,6 +74,12 @@ public class BookDownLoadTask extends AsyncTask<GoodsBean,Integer,Boolean> {
             randomAccessFile.seek(fileRealSize);
             int length = -1;
             int contentLength = conn.getContentLength();
+            // A server that ignores the range answers 200 with the whole file, which then replaces
+            // the stored bytes.
+            if (fileRealSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                fileRealSize = 0;
+                randomAccessFile.setLength(0);
+            }
 
             // The initial ratio counts the stored bytes against stored plus remaining, e.g. 400
             // stored and 600 returned gives 0.4.
@@ -89,7 +95,7 @@ public class BookDownLoadTask extends AsyncTask<GoodsBean,Integer,Boolean> {
                     while ((length = input.read(buffer, 0, buffer.length)) != -1) {
                         randomAccessFile.write(buffer, 0, length);
                         rate = (double) newFile.length()
-                                / contentLength;
+                                / (contentLength + fileRealSize);
                         // A new progress broadcast goes out only after at least one more percent,
                         // so there are at most about a hundred per download.
                         if (rate > 0.01 + lastRate) {
@@ -119,11 +125,15 @@ public class BookDownLoadTask extends AsyncTask<GoodsBean,Integer,Boolean> {
             // 100002：下载完成
             if (isZip){
                 // A successful unzip sends one last in-progress update before completion. A failed
-                // unzip still reports completion and returns true.
+                // unzip empties the stored zip, so the next attempt downloads it again, and reports
+                // the failure.
                 publishProgress(100001);
                 publishProgress(100002);
             } else {
-                publishProgress(100002);
+                randomAccessFile.setLength(0);
+                rate = 0;
+                publishProgress(100003);
+                return update;
             }
             update = true;
         } catch (Exception e) {

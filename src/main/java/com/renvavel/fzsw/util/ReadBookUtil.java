@@ -146,15 +146,15 @@ public class ReadBookUtil {
                                 }).show();
                         return;
                     }
-                    // Joins the char codes of the id: "ab" gives "9798". substring(0, 5) throws
-                    // when fewer than five digits result.
+                    // Joins the char codes of the id: "ab" gives "9798", and keeps at most the
+                    // first five digits.
                     char[] c = good.getId().toCharArray();
                     StringBuilder builder = new StringBuilder();
                     for (char c1 : c) {
                         builder.append(Integer.valueOf(c1));
                     }
                     Log.i("info", "sb=====" + builder.toString());
-                    long id = Long.parseLong(builder.toString().substring(0, 5));
+                    long id = Long.parseLong(builder.toString().substring(0, Math.min(5, builder.length())));
                     // Set before the event is posted so they are in place when it is handled.
                     KooReader.userId = userId;
                     KooReader.bookID = good.getId();

@@ -259,6 +259,10 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intent);
                     return;
                 }
+                if (mGoodsBean == null) {
+                    Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if ("13".equals(mGoodsBean.getBookType())) {
                     boolean isRead = ShenJiDataManager.getYuedu(this, bookId);
@@ -391,8 +395,12 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
 
                             }
 
-                            int start = Integer.parseInt(startNum);
-                            text_pingfen.setText(String.valueOf(start) + "分");
+                            try {
+                                int start = Integer.parseInt(startNum);
+                                text_pingfen.setText(String.valueOf(start) + "分");
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
 
                             if (!TextUtils.isEmpty(bookName)) {
                                 tvBookTitle.setText(bookName);
@@ -673,6 +681,8 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                 case FAILED_DOWNLOAD:// 下载失败
                     pubState = 0;
                     tvBookRead.setText("重新加载");
+                    tvBookRead.setClickable(true);
+                    tvAddShelf.setClickable(true);
                     ShenJiDataManager.deletePublication(XSBookDetailActivity.this, mGoodsBean);
                     break;
             }

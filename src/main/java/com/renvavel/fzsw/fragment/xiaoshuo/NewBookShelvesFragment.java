@@ -89,9 +89,13 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
 
     private void initView(View contentView) {
         // Both receivers are registered on the host activity, not the fragment, so they stay live
-        // until onDestroy unregisters them.
-        initBookReadProgressReceiver();
-        initBookDownloadProgressReceiver();
+        // until onDestroy unregisters them; a recreated view keeps the ones registered first.
+        if (receiver == null) {
+            initBookReadProgressReceiver();
+        }
+        if (receiver_download == null) {
+            initBookDownloadProgressReceiver();
+        }
         ImageView img_shelfSearch = (ImageView) contentView.findViewById(R.id.img_shelfSearch);
         img_shelfSearch.setOnClickListener(this);
         contentView.findViewById(R.id.img_shelfDownload).setOnClickListener(this);
