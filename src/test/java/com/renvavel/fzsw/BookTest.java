@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.renvavel.fzsw.activity.book.XSBookDetailActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.radio.XSRadioDetailActivity;
 import com.renvavel.fzsw.activity.radio.XSRadioPlayActivity;
+import com.renvavel.fzsw.bean.GoodsBean;
 import com.renvavel.fzsw.config.AppConfig;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 import com.renvavel.fzsw.pdf.PDFReadActivity;
@@ -33,6 +36,10 @@ import com.renvavel.reader.ui.activity.ReadActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -47,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+import stubserver.Store;
 
 /** B1 book page, B2 book download, B3 opening books, B4 PDF, B5 EPUB, B6 online chapters, M1 audio album. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +98,48 @@ public class BookTest {
         assertTrue(server.store().shelves.values().iterator().next().contains("111"));
     }
 
+    /** B1: reading a book whose page failed to load says so; a book without a rating still shows. */
+    @Test
+    public void b1_bookPageWithoutBookOrRating() throws Exception {
+        new VipUserCache(app).setUserId("1");
+        XSBookDetailActivity.start(main, "999", "11");
+        XSBookDetailActivity missing = Host.next(main, XSBookDetailActivity.class);
+        Host.settle();
+        missing.findViewById(R.id.tv_bookRead).performClick();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+
+        server.store().bookById("111").startNum = "";
+        assertEquals("江湖夜雨录", text(open("111", "13"), R.id.tv_bookTitle));
+    }
+
+    /** B2: a download cut off earlier whose zip won't unzip fails and can be retried; one cut off intact resumes, counted against the whole zip. */
+    @Test
+    public void b2_cutOffDownloadsFailOrResume() throws Exception {
+        new VipUserCache(app).setUserId("1");
+        byte[] zip = okio.Okio.buffer(okio.Okio.source(new java.net.URL("http://203.0.113.7:8080/books/109.zip").openStream())).readByteArray();
+        zip[zip.length / 2] ^= 0x55;
+        cutOff(Arrays.copyOf(zip, zip.length - 10));
+        XSBookDetailActivity page = open("109", "11");
+        page.findViewById(R.id.tv_bookRead).performClick();
+        Host.waitFor("the failure", () -> "重新加载".equals(text(page, R.id.tv_bookRead)));
+        assertTrue(page.findViewById(R.id.tv_bookRead).isClickable());
+
+        zip[zip.length / 2] ^= 0x55;
+        cutOff(Arrays.copyOf(zip, zip.length - 10));
+        final List<Double> rates = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                rates.add(intent.getDoubleExtra("currentRate", 0));
+            }
+        }, new IntentFilter("action_progress"));
+        page.findViewById(R.id.tv_bookRead).performClick();
+        Host.next(page, PDFReadActivity.class);
+        assertTrue(rates.toString(), Collections.max(rates) <= 1);
+        File pdf = new File(AppConfig.getInstance().PATH_APP_BOOK + "/109/109.pdf");
+        assertArrayEquals(served("109", "109.pdf"), Files.readAllBytes(pdf.toPath()));
+    }
+
     /** B1/B2: a PDF book downloads with progress, unzips to <id>.pdf and is recorded; a guest logs in before reading. */
     @Test
     public void b2_pdfDownloadsUnzipsAndIsRecorded() throws Exception {
@@ -130,16 +180,19 @@ public class BookTest {
         assertEquals("no ad for VIP", View.GONE, vip.findViewById(R.id.fl_ad).getVisibility());
     }
 
-    /** B3 and B5: an EPUB book opens in KooReader, which shows its chapters' text and turns pages. */
+    /** B3 and B5: an EPUB book (a one-character id) opens in KooReader, which shows its chapters' text and turns pages. */
     @Test
     public void b5_epubOpensInKooReader() throws Exception {
         new VipUserCache(app).setUserId("1");
-        XSBookDetailActivity page = open("110", "12");
+        Store.Book book = server.store().bookById("110");
+        book.id = "7";
+        book.fileUrl = "http://203.0.113.7:8080/books/7.zip";
+        XSBookDetailActivity page = open("7", "12");
         page.findViewById(R.id.tv_bookRead).performClick();
         Host.waitFor("KooReader", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KooReader.class.getName(), intent.getComponent().getClassName());
-        assertTrue(ShenJiDataManager.getYuedu(page, "110"));
+        assertTrue(ShenJiDataManager.getYuedu(page, "7"));
 
         KooReader reader = Robolectric.buildActivity(KooReader.class, intent).setup().get();
         assertEquals("海边的灯塔", text(reader, R.id.tv_kooTitle));
@@ -205,6 +258,18 @@ public class BookTest {
         XSBookDetailActivity page = Host.next(main, XSBookDetailActivity.class);
         Host.waitFor("the book", () -> text(page, R.id.tv_bookTitle).length() > 0);
         return page;
+    }
+
+    /** A download of book 109 (PDF) cut off earlier: the first bytes of its zip on disk, its entry still listed. */
+    private static void cutOff(byte[] head) throws Exception {
+        File stored = new File(AppConfig.getInstance().PATH_APP_BOOK + "/109/book.zip");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), head);
+        GoodsBean book = new GoodsBean();
+        book.setId("109");
+        book.setBookType("11");
+        book.setFileUrl("http://203.0.113.7:8080/books/109.zip");
+        ShenJiDataManager.getBookList().add(book);
     }
 
     /** The bytes of the named entry in the book's zip as the backend serves it. */

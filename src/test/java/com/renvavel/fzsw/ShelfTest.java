@@ -20,6 +20,7 @@ import com.renvavel.fzsw.activity.book.XSBookDetailActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.search.SearchShelfByCateActivity;
 import com.renvavel.fzsw.db.ShenJiDataManager;
+import com.renvavel.fzsw.fragment.xiaoshuo.NewBookShelvesFragment;
 import com.renvavel.fzsw.pdf.PDFReadActivity;
 import com.renvavel.fzsw.util.VipUserCache;
 import com.renvavel.reader.model.local.BookRepository;
@@ -93,6 +94,13 @@ public class ShelfTest {
 
         main.findViewById(R.id.text_sign).performClick();
         assertTrue("the sign button switches to the category tab", main.findViewById(R.id.tv_main_category).isSelected());
+
+        // the tab's view made anew keeps the receivers it has
+        int receivers = shadowOf(main.getApplication()).getRegisteredReceivers().size();
+        NewBookShelvesFragment tab = (NewBookShelvesFragment) main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(receivers, shadowOf(main.getApplication()).getRegisteredReceivers().size());
     }
 
     /** B8: shelf search finds a shelf book by part of its name and opens it, or says it found none; with no text the button cancels. */
