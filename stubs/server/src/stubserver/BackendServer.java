@@ -70,13 +70,7 @@ public class BackendServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::dispatch);
-        StartApi.register(this);
-        AccountApi.register(this);
-        BookApi.register(this);
-        WalletApi.register(this);
-        HomeApi.register(this);
-        CategoryApi.register(this);
-        MineApi.register(this);
+        registerRoutes();
         http.start();
         System.out.println("[backend] listening on 127.0.0.1:" + getPort() + ", data " + dataDir.toAbsolutePath());
     }
@@ -95,14 +89,26 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
-    /** Back to the seeded data: reloads the data files and forgets sessions, SMS codes, hits, queries and switches. */
+    /** Back to the seeded data: reloads the data files, puts back the endpoints a test replaced, and forgets sessions, SMS codes, hits, queries and switches. */
     public synchronized void reset() throws IOException {
         store = Store.load(dataDir);
+        registerRoutes();
         sessions.clear();
         outbox.clear();
         hits.clear();
         queries.clear();
         adsEnabled = true;
+    }
+
+    private void registerRoutes() {
+        routes.clear();
+        StartApi.register(this);
+        AccountApi.register(this);
+        BookApi.register(this);
+        WalletApi.register(this);
+        HomeApi.register(this);
+        CategoryApi.register(this);
+        MineApi.register(this);
     }
 
     /** Adds an endpoint. A path ending in "/" takes every path under it. */

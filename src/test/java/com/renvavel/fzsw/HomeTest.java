@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -67,9 +66,6 @@ public class HomeTest {
     @After
     public void tearDown() throws Exception {
         Host.settle();
-        // the routes that answer() replaced
-        ReflectionHelpers.callStaticMethod(Class.forName("stubserver.HomeApi"), "register",
-                ReflectionHelpers.ClassParameter.from(BackendServer.class, server));
     }
 
     /** H1: the columns are tabs, the first column's feed draws every section type, and a tap opens by book type. */
@@ -212,7 +208,7 @@ public class HomeTest {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** The backend answers path with this status and body until the test ends. */
+    /** The backend answers path with this status and body until the next test resets it. */
     private void answer(String path, int status, String body) {
         server.route(path, c -> c.send(status, "application/json;charset=utf-8", body.getBytes("UTF-8")));
     }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -45,9 +44,6 @@ public class StartPathTest {
     @After
     public void tearDown() throws Exception {
         Host.settle();
-        // the ad route that a test replaced
-        ReflectionHelpers.callStaticMethod(Class.forName("stubserver.StartApi"), "register",
-                ReflectionHelpers.ClassParameter.from(BackendServer.class, server));
     }
 
     /** S3: the own server's ad shows in SplashAdFragment, is logged, a tap opens AdActivity and MainActivity follows. */
