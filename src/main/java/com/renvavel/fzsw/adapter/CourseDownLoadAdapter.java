@@ -367,8 +367,8 @@ public class CourseDownLoadAdapter extends BaseAdapter {
      * Sends one ACTION_START per course, in list order; an empty list sends nothing. No state is
      * changed or persisted here.
      */
-    public void startAll(List<CataLogBean> courseBeanList1) {
-        for (CataLogBean cataLogBean : courseBeanList1) {
+    public void startAll(List<CataLogBean> courseBeanList) {
+        for (CataLogBean cataLogBean : courseBeanList) {
             Intent downIntent = new Intent(mContext, DownloadService.class);
             downIntent.setAction("ACTION_START");
             downIntent.putExtra("fileInfo", cataLogBean);
@@ -380,10 +380,10 @@ public class CourseDownLoadAdapter extends BaseAdapter {
      * Sends one ACTION_STOP per course through a single Intent whose "fileInfo" extra is replaced
      * before each send. No state is persisted here.
      */
-    public void stopAll(List<CataLogBean> courseBeanList1) {
+    public void stopAll(List<CataLogBean> courseBeanList) {
         Intent downIntent = new Intent(mContext, DownloadService.class);
         downIntent.setAction("ACTION_STOP");
-        for (CataLogBean course : courseBeanList1) {
+        for (CataLogBean course : courseBeanList) {
             downIntent.putExtra("fileInfo", course);
             mContext.startService(downIntent);
         }

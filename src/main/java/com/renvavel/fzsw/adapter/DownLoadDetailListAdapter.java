@@ -87,12 +87,12 @@ public class DownLoadDetailListAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.ll_album.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(activity, XSRadioPlayActivity.class);
-                    intent1.putExtra("parentId", bookId);
-                    intent1.putExtra("position", position);
-                    intent1.putExtra("cataList", list);
-                    intent1.putExtra("isLocal", true);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, XSRadioPlayActivity.class);
+                    intent.putExtra("parentId", bookId);
+                    intent.putExtra("position", position);
+                    intent.putExtra("cataList", list);
+                    intent.putExtra("isLocal", true);
+                    activity.startActivity(intent);
                 }
             });
         }

@@ -78,11 +78,11 @@ public class DownLoadParentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.rl_downParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(activity, DownLoadAlbumDetailsActivity.class);
+                    Intent intent = new Intent(activity, DownLoadAlbumDetailsActivity.class);
                     // The whole GoodsBean is passed as an extra, so it must be serializable or
                     // parcelable.
-                    intent1.putExtra("goodsBean",goodsBean);
-                    activity.startActivity(intent1);
+                    intent.putExtra("goodsBean",goodsBean);
+                    activity.startActivity(intent);
                 }
             });
 

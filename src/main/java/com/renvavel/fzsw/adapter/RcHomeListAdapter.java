@@ -214,11 +214,11 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
             bannerList.clear();
-            List<AppCommentItemBean> list1 = appCommentBean.getAppCommentList();
+            List<AppCommentItemBean> itemList = appCommentBean.getAppCommentList();
             // A null or empty item list leaves the banner without pages and does not start the
             // timer.
-            if (list1 != null && list1.size() > 0) {
-                bannerList.addAll(list1);
+            if (itemList != null && itemList.size() > 0) {
+                bannerList.addAll(itemList);
 
                 loadADBanner((ViewHolderBanner) holder);
             }
@@ -254,9 +254,9 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
             cateList.clear();
-            List<AppCommentItemBean> list1 = appCommentBean.getAppCommentList();
-            if (list1 != null && list1.size() > 0) {
-                cateList.addAll(list1);
+            List<AppCommentItemBean> itemList = appCommentBean.getAppCommentList();
+            if (itemList != null && itemList.size() > 0) {
+                cateList.addAll(itemList);
 
                 loadCateList();
             }
@@ -281,13 +281,13 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             themeList.clear();
 
-            List<AppCommentItemBean> list1 = appCommentBean.getAppCommentList();
-            if (list1 != null && list1.size() > 0) {
+            List<AppCommentItemBean> itemList = appCommentBean.getAppCommentList();
+            if (itemList != null && itemList.size() > 0) {
                 // Shows at most the first three items: 5 items give 3, and 2 items give 2.
-                if (list1.size() >= 3) {
-                    themeList.addAll(list1.subList(0, 3));
+                if (itemList.size() >= 3) {
+                    themeList.addAll(itemList.subList(0, 3));
                 } else {
-                    themeList.addAll(list1);
+                    themeList.addAll(itemList);
                 }
             }
 
@@ -316,20 +316,20 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             HomeVideoListAdapter videoListAdapter = new HomeVideoListAdapter(context, fourList);
             viewHolderFourC.myGVFourC.setAdapter(videoListAdapter);
 
-            List<AppCommentItemBean> list1 = appCommentBean.getAppCommentList();
-            if (list1 != null && list1.size() > 0) {
+            List<AppCommentItemBean> itemList = appCommentBean.getAppCommentList();
+            if (itemList != null && itemList.size() > 0) {
                 if (contentShow == 0) {
-                    if (list1.size() > 4) {
-                        fourList.addAll(list1.subList(0, 4));
+                    if (itemList.size() > 4) {
+                        fourList.addAll(itemList.subList(0, 4));
                     } else {
                         // With contentShow at 0 and at most four items, every item is shown.
-                        fourList.addAll(list1.subList(0, list1.size()));
+                        fourList.addAll(itemList.subList(0, itemList.size()));
                     }
                 } else {
-                    if (list1.size() > contentShow * 4) {
-                        fourList.addAll(list1.subList(0, contentShow * 4));
+                    if (itemList.size() > contentShow * 4) {
+                        fourList.addAll(itemList.subList(0, contentShow * 4));
                     } else {
-                        fourList.addAll(list1.subList(0, list1.size()));
+                        fourList.addAll(itemList.subList(0, itemList.size()));
 
                     }
                 }
@@ -390,12 +390,12 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // list is empty, no pages are rebuilt.
             bookList.clear();
 
-            List<AppCommentItemBean> list1 = appCommentBean.getAppCommentList();
-            if (list1 != null && list1.size() > 0) {
+            List<AppCommentItemBean> itemList = appCommentBean.getAppCommentList();
+            if (itemList != null && itemList.size() > 0) {
 
                 // The position is passed so this section gets its own page-view list from
                 // hashListView.
-                initBookRecommend(viewHolderBookTheme.layout_bookRecommend, list1, position);
+                initBookRecommend(viewHolderBookTheme.layout_bookRecommend, itemList, position);
             }
 
 
@@ -416,10 +416,10 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // bookPagerAdapter2, and loadBookList reads all three, so it must run first. bookList2
             // has to be filled before loadBookList builds its pages.
             bookList2.clear();
-            List<AppCommentItemBean> list1 = appCommentBean.getAppCommentList();
-            if (list1 != null && list1.size() > 0) {
+            List<AppCommentItemBean> itemList = appCommentBean.getAppCommentList();
+            if (itemList != null && itemList.size() > 0) {
                 initBookList(viewHolderBookList.layout_videoRecommend, position);
-                bookList2.addAll(list1);
+                bookList2.addAll(itemList);
                 loadBookList();
             }
 
@@ -589,12 +589,12 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     class ViewHolderBanner extends RecyclerView.ViewHolder {
         private ViewPager vp_bannerImg;
-        private LinearLayout llBannerDot1;
+        private LinearLayout llBannerDot;
 
         public ViewHolderBanner(@NonNull View itemView) {
             super(itemView);
             vp_bannerImg = itemView.findViewById(R.id.vp_bannerImg);
-            llBannerDot1 = itemView.findViewById(R.id.ll_bannerDot);
+            llBannerDot = itemView.findViewById(R.id.ll_bannerDot);
         }
     }
 
@@ -688,7 +688,7 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void loadADBanner(final ViewHolderBanner holderBanner) {
         bannerViewList.clear();
         indicatorViewList.clear();
-        holderBanner.llBannerDot1.removeAllViews();
+        holderBanner.llBannerDot.removeAllViews();
 
         for (final AppCommentItemBean appCommentItemBean : bannerList) {
 
@@ -743,7 +743,7 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bannerViewList.add(ll);
 
             indicatorViewList.add(indicatorImg);
-            holderBanner.llBannerDot1.addView(indicatorImg);
+            holderBanner.llBannerDot.addView(indicatorImg);
         }
 
         bannerPagerAdapter.notifyDataSetChanged();
@@ -858,7 +858,7 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private HashMap<Integer, List<View>> hashListView = new HashMap<>();
     private HashMap<Integer, List<View>> hashListView2 = new HashMap<>();
 
-    private void initBookRecommend(ViewGroup view, List<AppCommentItemBean> list1, int position) {
+    private void initBookRecommend(ViewGroup view, List<AppCommentItemBean> itemList, int position) {
         CustomViewPager vpBookRecommend = view.findViewById(R.id.vp_bannerImg2);
         llBookDot = view.findViewById(R.id.ll_bannerDot);
         if (hashListView.get(position) != null) {
@@ -893,7 +893,7 @@ public class RcHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
         });
-        bookList.addAll(list1);
+        bookList.addAll(itemList);
         loadBookRecommend(bookPagerAdapter);
 
     }

@@ -188,10 +188,10 @@ public class VideoListDownAdapter1 extends RecyclerView.Adapter<VideoListDownAda
 
     }
 
-    private void setVideoAudioSecled(TextView img, int drawable) {
-        Drawable pic_1 = mActivity.getResources().getDrawable(drawable);
-        pic_1.setBounds(0, 0, pic_1.getMinimumWidth(), pic_1.getMinimumHeight());
-        img.setCompoundDrawables(pic_1, null, null, null);
+    private void setVideoAudioSecled(TextView textView, int drawable) {
+        Drawable icon = mActivity.getResources().getDrawable(drawable);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        textView.setCompoundDrawables(icon, null, null, null);
 
     }
 
@@ -244,8 +244,8 @@ public class VideoListDownAdapter1 extends RecyclerView.Adapter<VideoListDownAda
             intent.putExtra("type", 100004);
             intent.putExtra("CourseID", courseBean.getResourceId());
             mActivity.sendBroadcast(intent);
-            CourseVideoDownLoadTask downloadTask2 = new CourseVideoDownLoadTask();
-            downloadTask2.executeOnExecutor(CourseVideoDownLoadTask.SERIAL_EXECUTOR, courseBean);
+            CourseVideoDownLoadTask downloadTask = new CourseVideoDownLoadTask();
+            downloadTask.executeOnExecutor(CourseVideoDownLoadTask.SERIAL_EXECUTOR, courseBean);
         }
     }
 
