@@ -82,7 +82,7 @@ public class HomeVideoListAdapter extends BaseAdapter {
                 final String id = appCommentItemBean.getResourceId();
                 String coverUrl = appCommentItemBean.getResourceCover();
                 String cateName = appCommentItemBean.getResourceName();
-                String price = appCommentItemBean.getResourceAuthor();
+                String author = appCommentItemBean.getResourceAuthor();
                 final String type = appCommentItemBean.getBookType();
 
                 // The cover is resized before loading so the image fits the size that matches the
@@ -94,8 +94,8 @@ public class HomeVideoListAdapter extends BaseAdapter {
                 if (cateName != null) {
                     holder.tv_item_re_videoTitle.setText(cateName);
                 }
-                if (price != null) {
-                    holder.tv_item_re_videoPrice.setText(price);
+                if (author != null) {
+                    holder.tv_item_re_videoPrice.setText(author);
                 }
                 // The listener is set again on every bind, so a recycled row opens the item it now
                 // shows. id and type are final so the inner class can capture them.

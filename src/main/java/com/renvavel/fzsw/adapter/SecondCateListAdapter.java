@@ -49,10 +49,10 @@ public class SecondCateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String title = list.get(position).getResourceName();
         final List<CateBean.ClassifyData> cateBeanList = list.get(position).getKnowledgeKistsResourceList();
         if (!TextUtils.isEmpty(title)) {
-            viewHolder.tv_ygHotTitle.setText(title);
+            viewHolder.tv_secondCateName.setText(title);
         }
 
-        viewHolder.tv_ygHotTitle.setOnClickListener(new View.OnClickListener() {
+        viewHolder.tv_secondCateName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CategoryDetailListActivity.class);
@@ -95,12 +95,12 @@ public class SecondCateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView tv_ygHotTitle;
+        private TextView tv_secondCateName;
         private MyGridView myGVSecondCate;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_ygHotTitle = (TextView) itemView.findViewById(R.id.tv_secondCateName);
+            tv_secondCateName = (TextView) itemView.findViewById(R.id.tv_secondCateName);
             myGVSecondCate = (MyGridView) itemView.findViewById(R.id.myGVSecondCate);
         }
     }
