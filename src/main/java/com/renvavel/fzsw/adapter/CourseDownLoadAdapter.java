@@ -340,7 +340,7 @@ public class CourseDownLoadAdapter extends BaseAdapter {
                 // Otherwise a new publication is created for the book, with state 2 and marked as
                 // added to the shelf.
                 GoodsBean goodsBean = new GoodsBean();
-                goodsBean.state = 2;
+                goodsBean.state = GoodsBean.DOWNLOAD_UN;
                 goodsBean.setIsAddShelf("true");
                 goodsBean.setId(course.getBookId());
                 goodsBean.setBookType(course.getBookType());

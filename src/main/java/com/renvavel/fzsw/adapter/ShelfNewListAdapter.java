@@ -176,7 +176,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     isShowDelete = false;
                     notifyDataSetChanged();
-                    if (goodsBean != null && goodsBean.state == 1) {
+                    if (goodsBean != null && goodsBean.state == GoodsBean.DOWNLOAD_SUCCESS) {
                         VipUserCache instance = new VipUserCache(mContext);
                         String userId = instance.getUserId();
                         if (!StringUtils.isEmpty(userId)) {
@@ -192,7 +192,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             XSVideoPlayActivity.start(mContext, bookId);
                         } else if ("15".equals(type) || "17".equals(bookType)) {
                             XSRadioDetailActivity.start(mContext, bookId);
-                        } else if (goodsBean != null && goodsBean.state == 0) {
+                        } else if (goodsBean != null && goodsBean.state == GoodsBean.DOWNLOADING) {
                             AppUtils.showToast(mContext, "正在下载，请稍等");
                         } else {
                             LoadingDialog.isLoading(mContext);
@@ -350,7 +350,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     ShenJiDataManager.updateReadTime(mContext, bookId, System.currentTimeMillis() + "");
                 }
-                mGoodsBean.state = 2;
+                mGoodsBean.state = GoodsBean.DOWNLOAD_UN;
                 mGoodsBean.setIsAddShelf("true");
                 ShenJiDataManager.createNewPublication(mContext, mGoodsBean);
                 ReadBookUtil.read(mContext, mGoodsBean);
@@ -445,7 +445,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     GoodsBean pub = ShenJiDataManager.getBookByID(bookId);
                     if (pub != null) {//如果数据库里已经存了Publication，从Publication中取
                         BookDownLoadTask task = new BookDownLoadTask(mContext);
-                        pub.state = 0;
+                        pub.state = GoodsBean.DOWNLOADING;
                         ShenJiDataManager.updatePublicationState(mContext, pub.getId(), pub.state);
                         Intent intent = new Intent("action_progress");
                         intent.putExtra("type", 100004);
@@ -459,7 +459,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     } else {//如果数据库里没有存Publication，首次下载
                         ShenJiDataManager.deletePublication(mContext, mGoodsBean);
-                        mGoodsBean.state = 0;
+                        mGoodsBean.state = GoodsBean.DOWNLOADING;
                         mGoodsBean.setIsAddShelf("true");
                         ShenJiDataManager.createNewPublication(mContext, mGoodsBean);// 创建新的
                         ShenJiDataManager.createYuedu(mContext, mGoodsBean, System.currentTimeMillis() + "");
