@@ -32,7 +32,6 @@ import com.renvavel.fzsw.views.MyGridView;
 import com.renvavel.fzsw.views.MyListView;
 import com.renvavel.middleware.mvp.BaseFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -116,7 +115,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
                         }else {
                             Intent intent = new Intent(getActivity(),PlayCourseActivity.class);
                             intent.putExtra("parentId",bookId);
-                            intent.putExtra("courseBean",(Serializable) cataLogBeanList.get(position));
+                            intent.putExtra("courseBean",cataLogBeanList.get(position));
                             startActivity(intent);
                         }
 
