@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // Accounts: SMS codes (tied to the JSESSIONID session, sent to the outbox), register, password reset,
 // login by phone, by account name, by SMS code and by WeChat, the user record, phone binding.
 // The screens read code == 200, then data.result ("0" = success) and toast data.message.

@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // A small JDK HttpServer on 127.0.0.1; tests point the JVM proxy properties at it, so the app's fixed
 // absolute URLs (http://203.0.113.x:8080/...) arrive here as proxy requests and are routed on their path.
 package stubserver;

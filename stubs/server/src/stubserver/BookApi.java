@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // Books and media: the book page (bookDetail), the catalogue (bookDirectories), the chapter media under /media/,
 // reading records, play counts and adding to the device's shelf, the PDF/EPUB books' zips under /books/ and the
 // reading reward (randomGlod). The catalogue is data/books.json.

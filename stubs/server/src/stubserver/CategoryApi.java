@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // The category tab: the top categories (booksCatagorys), a top category's sub-categories with their children
 // (booksCatagory), a category's books, sorted and filtered (bookListByClassId), and its filter groups (bookBizMetaData).
 // The categories are data/categories.json; the books are data/books.json.

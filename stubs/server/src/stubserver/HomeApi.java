@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // The bookstore tab: the columns (getShelfColumn), each column's feed of sections (appComments), a section's or a
 // column's list ("more", channels), a column's ranking and the book search (selectBook). The columns and their
 // sections are data/home.json; the books are data/books.json.

@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // The mine tab: the reading history (bookReadered), the friends a user invited (tudiList, and logintudiList for the
 // ones to wake up) and entering an inviter's code afterwards (invitationUser).
 package stubserver;

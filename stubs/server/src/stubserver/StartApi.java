@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // Start path: the open/ad switches (IOSUtil), the ad server (a plain stand-in serving data/ads.json),
 // its tracking URLs, and the small media files under data/files.
 package stubserver;

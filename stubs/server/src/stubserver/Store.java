@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // The state, in memory, seeded from the JSON files in the data folder: settings.json, users.json, ads.json, books.json,
 // records.json, plans.json, home.json, categories.json.
 package stubserver;

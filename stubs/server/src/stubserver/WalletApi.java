@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had (WORKING.md decision 6).
+// Backend replacement: a stand-in for the app's server, which can't be had.
 // Wallet and VIP: the balance, the cash/gold records (data/records.json), the VIP plans (data/plans.json), buying VIP
 // from the wallet, WeChat and Alipay orders (created, never paid), binding WeChat and cash withdrawals.
 package stubserver;
