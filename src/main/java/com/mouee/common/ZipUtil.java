@@ -19,7 +19,7 @@ public class ZipUtil {
      * so the entries keep the names the readers expect). Returns false on any IOException, or when
      * an entry's path would leave targetDir.
      */
-    public static boolean unZipFile2(String zipFile, String targetDir, String bookId) {
+    public static boolean unZipFile(String zipFile, String targetDir, String bookId) {
         ZipInputStream zis = null;
         try {
             File dir = new File(targetDir);

@@ -115,12 +115,12 @@ public class BookDownLoadTask extends AsyncTask<GoodsBean,Integer,Boolean> {
             // 解压，失败时重试一次
             boolean isZip;
             try{
-                isZip = ZipUtil.unZipFile2(dataFile,AppConfig.getInstance().PATH_APP_BOOK+"/"+book.getId()+"/", book.getId());
+                isZip = ZipUtil.unZipFile(dataFile,AppConfig.getInstance().PATH_APP_BOOK+"/"+book.getId()+"/", book.getId());
             }catch( Exception e){
                 Log.i("unzip", "error=" + e.getMessage());
                 // If the second attempt also throws, the exception reaches the outer catch and the
                 // task returns false.
-                isZip = ZipUtil.unZipFile2(dataFile,AppConfig.getInstance().PATH_APP_BOOK+"/"+book.getId()+"/", book.getId());
+                isZip = ZipUtil.unZipFile(dataFile,AppConfig.getInstance().PATH_APP_BOOK+"/"+book.getId()+"/", book.getId());
             }
             // 100002：下载完成
             if (isZip){
