@@ -12,9 +12,4 @@ public class LogUtil {
     public static void i(String msg) {
         Log.i(TAG, msg);
     }
-
-    /** An info line of the font code. */
-    public static void i20(String msg) {
-        Log.i(TAG, msg);
-    }
 }

@@ -44,7 +44,7 @@ public class ZLTTFInfoDetector {
                 String family = info.FamilyName;
                 String style = info.SubfamilyName;
 
-                LogUtil.i20(family + ":" + style);
+                LogUtil.i(family + ":" + style);
                 // Two family names are replaced by Chinese display names before grouping.
                 if (family.equals("Microsoft YaHei")) {
                     family = "微软雅黑";
