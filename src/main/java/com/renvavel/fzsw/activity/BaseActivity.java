@@ -324,7 +324,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog();
         }
-        mLoadingDialog.isLoading(this);
+        mLoadingDialog.showLoading(this);
     }
 
     public void dismissDialog() {

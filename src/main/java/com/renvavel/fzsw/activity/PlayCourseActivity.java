@@ -211,7 +211,7 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        LoadingDialog.isLoading(mContext);
+                        LoadingDialog.showLoading(mContext);
                     }
 
                     @Override

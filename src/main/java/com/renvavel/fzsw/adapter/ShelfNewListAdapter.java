@@ -195,7 +195,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else if (goodsBean != null && goodsBean.state == GoodsBean.DOWNLOADING) {
                             AppUtils.showToast(mContext, "正在下载，请稍等");
                         } else {
-                            LoadingDialog.isLoading(mContext);
+                            LoadingDialog.showLoading(mContext);
                             getBookDetail(appCommentItemBean);
                         }
                     }

@@ -18,7 +18,7 @@ public class LoadingDialog {
     /**
      * Shows the loading dialog over context (an activity); one already showing for it stays.
      */
-    public static void isLoading(Context context) {
+    public static void showLoading(Context context) {
         if (mDialog != null && mDialog.isShowing() && mDialogContext == context) {
             return;
         }

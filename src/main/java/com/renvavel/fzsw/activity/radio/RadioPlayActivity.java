@@ -353,7 +353,7 @@ public class RadioPlayActivity extends AutoLayoutActivity implements View.OnClic
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
-                LoadingDialog.isLoading(mContext);
+                LoadingDialog.showLoading(mContext);
             }
 
             @Override

@@ -131,7 +131,7 @@ public class RadioPlayListActivity extends BaseActivity {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
-                LoadingDialog.isLoading(mContext);
+                LoadingDialog.showLoading(mContext);
             }
 
             @Override

@@ -398,7 +398,7 @@ public class XSRadioPlayActivity extends AutoLayoutActivity implements View.OnCl
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        LoadingDialog.isLoading(mContext);
+                        LoadingDialog.showLoading(mContext);
                     }
 
                     @Override

@@ -237,7 +237,7 @@ public class XSVideoPlayActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
-                LoadingDialog.isLoading(mContext);
+                LoadingDialog.showLoading(mContext);
             }
 
             @Override
