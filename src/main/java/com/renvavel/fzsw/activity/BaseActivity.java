@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                     mService.reStart();
                     btnMultimediaCtlPlay.setImageResource(R.mipmap.btn_multimedia_pause);
                 } else {
-                    mService.parse2();
+                    mService.pauseWithoutBroadcast();
                     btnMultimediaCtlPlay.setImageResource(R.mipmap.btn_multimedia_play);
                 }
                 isStop = !isStop;
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         btnMultimediaCtlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mService.parse();
+                mService.pause();
                 mFloatView.setVisibility(View.GONE);
             }
         });

@@ -165,7 +165,7 @@ public class MusicService extends Service {
     /**
      * 暂停按钮的点击事件
      */
-    public void parse() {
+    public void pause() {
         //准备中的曲目还不能暂停
         if (player.isPlaying()) {
             player.pause();
@@ -173,7 +173,7 @@ public class MusicService extends Service {
         mSendBroadCast(STOP, "stop");
     }
 
-    public void parse2() {
+    public void pauseWithoutBroadcast() {
         if (player.isPlaying()) {
             player.pause();
         }

@@ -251,7 +251,7 @@ public class XSRadioPlayActivity extends AutoLayoutActivity implements View.OnCl
                     mService.reStart();
                     imgRadioPlay.setImageResource(R.drawable.icon_btn_pause);
                 }else{
-                    mService.parse();
+                    mService.pause();
                     imgRadioPlay.setImageResource(R.drawable.icon_btn_play);
                 }
                 isStop = !isStop;
