@@ -170,7 +170,7 @@ public class RadioPlayActivity extends AutoLayoutActivity implements View.OnClic
                 initPlayList(parentId);
             }
         };
-        initView2();
+        initViewAfterExtras();
 
         loadVideoData();
     }
@@ -185,7 +185,7 @@ public class RadioPlayActivity extends AutoLayoutActivity implements View.OnClic
 
     }
 
-    protected void initView2() {
+    protected void initViewAfterExtras() {
         ivMultimediaBlur = (ImageView) findViewById(R.id.iv_multimedia_blur);
         btnMultimediaBack = (ImageView) findViewById(R.id.btn_multimedia_back);
         tvMultimediaTitle = (TextView) findViewById(R.id.tv_multimedia_title);

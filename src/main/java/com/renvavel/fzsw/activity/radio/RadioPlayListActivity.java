@@ -58,7 +58,7 @@ public class RadioPlayListActivity extends BaseActivity {
         ArrayList<CataLogBean> list = (ArrayList<CataLogBean>) getIntent().getSerializableExtra("cataList");
         // Must run before the list is filled, because it creates selectionsAdapter, which is
         // notified just below.
-        initView2();
+        initViewAfterExtras();
         if( null!= list && list.size() > 0){
             courseBeanList.clear();
             courseBeanList.addAll(list);
@@ -76,7 +76,7 @@ public class RadioPlayListActivity extends BaseActivity {
 
     }
 
-    private void initView2(){
+    private void initViewAfterExtras(){
         ImageView btn_multimedia_back = findViewById(R.id.btn_multimedia_back);
         TextView tv_multimedia_title = findViewById(R.id.tv_multimedia_title);
         RelativeLayout rl_courseDownLoad = findViewById(R.id.rl_courseDownLoad);
