@@ -332,7 +332,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                             String bookName = goodsBean.getName();
                             String author = goodsBean.getAuthor();
                             String coverImg = goodsBean.getCoverImg();
-                            String bookSize = goodsBean.getFileUrl();
+                            String fileUrl = goodsBean.getFileUrl();
                             String publisher = goodsBean.getPublisher();
                             String bookPeriod = goodsBean.getSpace1();
                             String cractsDes = goodsBean.getSummary();
@@ -535,12 +535,12 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
 
                                 chapterBeanList.clear();
                                 for (int i = 0; i < list.size(); i++) {
-                                    BookChapterBean beanBean = new BookChapterBean();
-                                    beanBean.setBookId(bookId);
-                                    beanBean.setId(list.get(i).getResourceId());
-                                    beanBean.setTitle(list.get(i).getResourceName());
-                                    beanBean.setLink(list.get(i).getResourceUrl());
-                                    chapterBeanList.add(beanBean);
+                                    BookChapterBean chapterBean = new BookChapterBean();
+                                    chapterBean.setBookId(bookId);
+                                    chapterBean.setId(list.get(i).getResourceId());
+                                    chapterBean.setTitle(list.get(i).getResourceName());
+                                    chapterBean.setLink(list.get(i).getResourceUrl());
+                                    chapterBeanList.add(chapterBean);
                                 }
                                 collBookBean.setBookChapters(chapterBeanList);
                                 BookRepository.getInstance().saveBookChaptersWithAsync(chapterBeanList);

@@ -326,8 +326,8 @@ public class RadioPlayActivity extends AutoLayoutActivity implements View.OnClic
                 try {
                     obj = new JSONObject(response);
                     if (obj.optInt("code") == 200) {
-                        JSONObject obj2 = obj.optJSONObject("data");
-                        GoodsBean resultData = JSON.parseObject(obj2.toString(), GoodsBean.class);
+                        JSONObject data = obj.optJSONObject("data");
+                        GoodsBean resultData = JSON.parseObject(data.toString(), GoodsBean.class);
                         if (resultData != null){
                             title = resultData.getName();
                             coverUrl = resultData.getCoverImg();

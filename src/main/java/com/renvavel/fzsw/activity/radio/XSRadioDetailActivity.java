@@ -292,8 +292,8 @@ public class XSRadioDetailActivity extends BaseActivity implements View.OnClickL
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         JSONObject obj = new JSONObject(response);
-                        int code1 = obj.optInt("code");
-                        if (code1 == 200) {
+                        int code = obj.optInt("code");
+                        if (code == 200) {
                             courseBeanList.clear();
                             JSONArray jsonArray = obj.optJSONArray("data");
                             if(jsonArray != null){

@@ -113,13 +113,13 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity implements Vide
         tvPhoneSize.setText("可用空间" + availableSize + "G");
 
         List<CataLogBean> list = (List<CataLogBean>) getIntent().getSerializableExtra("data");
-        List<CataLogBean> list2 = CourseDownDataManager.initCourseListByDownLoad(mContext);
+        List<CataLogBean> downloadedList = CourseDownDataManager.initCourseListByDownLoad(mContext);
 
         if (list != null && list.size() > 0) {
             dataList.addAll(list);
         }
-        if (list2 != null && list2.size() > 0) {
-            dataList.addAll(list2);
+        if (downloadedList != null && downloadedList.size() > 0) {
+            dataList.addAll(downloadedList);
         }
         // Background pass over a copy of the merged list; the shown list changes on the UI thread.
         // getCourseBean must return a bean, not null, for every id. The recorded downloads carry
@@ -135,8 +135,8 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity implements Vide
                     if (bean.getId() == null) {
                         continue;
                     }
-                    CataLogBean bean1 = CourseDownDataManager.getCourseBean(mActivity, bean.getResourceId());
-                    if (!TextUtils.isEmpty(bean1.getResourceId())) { //已有下载记录的课程不再显示
+                    CataLogBean downloadRecord = CourseDownDataManager.getCourseBean(mActivity, bean.getResourceId());
+                    if (!TextUtils.isEmpty(downloadRecord.getResourceId())) { //已有下载记录的课程不再显示
                         list.remove(bean);
                         recorded.add(bean);
                         // After a remove, the next item moves down to index i, so i steps back one
