@@ -374,7 +374,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             if (!TextUtils.isEmpty(readCount)) {
-                                tvDuGuo.setText(String.valueOf(readCount));
+                                tvDuGuo.setText(readCount);
                             }
 
                             if (!TextUtils.isEmpty(publisher)) {
@@ -476,7 +476,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("bookID", pub.getId());
                     intent.putExtra("bookType", pub.getBookType());
                     sendBroadcast(intent);
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(BookDownLoadTask.THREAD_POOL_EXECUTOR, pub);
                     } else {
                         task.execute(pub);
@@ -495,7 +495,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                     sendBroadcast(intent);
 
                     BookDownLoadTask task = new BookDownLoadTask(this);
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(BookDownLoadTask.THREAD_POOL_EXECUTOR, mGoodsBean);
                     } else {
                         task.execute(mGoodsBean);
@@ -656,9 +656,9 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                         NumberFormat nt = NumberFormat.getPercentInstance();
                         nt.setMinimumFractionDigits(0);
                         if (flagAddShelf == 1) {
-                            tvAddShelf.setText(String.valueOf(nt.format(currentRate)));
+                            tvAddShelf.setText(nt.format(currentRate));
                         } else {
-                            tvBookRead.setText(String.valueOf(nt.format(currentRate)));
+                            tvBookRead.setText(nt.format(currentRate));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
