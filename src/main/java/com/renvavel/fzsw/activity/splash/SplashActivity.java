@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     private void getAdType() {
-        AdLoader.load(this, 127, new AdLoader.OnLoadAdListener() {
+        AdLoader.load(this, AdLoader.AID_SPLASH, new AdLoader.OnLoadAdListener() {
             @Override
             public void onSuccess(AdResult adResult) {
                 Message message = Message.obtain();
