@@ -62,9 +62,9 @@ public class InputRedCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String trim = etInputRedCode.getText().toString();
-                if (!StringUtils.isEmpty(trim)) {
-                    invitationUser(trim);
+                String code = etInputRedCode.getText().toString();
+                if (!StringUtils.isEmpty(code)) {
+                    invitationUser(code);
                 }
 
             }
@@ -84,8 +84,8 @@ public class InputRedCodeActivity extends BaseActivity {
                 Log.i("info", "InvitationUserURL=" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int optInt = jsonObject.optInt("code");
-                    if (optInt == 200) {
+                    int responseCode = jsonObject.optInt("code");
+                    if (responseCode == 200) {
 
                         AppUtils.showToast(InputRedCodeActivity.this, "领取成功");
 
