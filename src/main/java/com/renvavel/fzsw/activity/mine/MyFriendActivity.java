@@ -41,7 +41,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     private ImageView imgTitleBack;
     private TextView tvInviteMore;
     private TabLayout tabMyFriend;
-    private RecyclerView rvSearchResult;
+    private RecyclerView rvFriendList;
     private TextView tvEmpty;
 
     private String userId;
@@ -74,16 +74,16 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         tvInviteMore.setOnClickListener(this);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
         tabMyFriend = (TabLayout) findViewById(R.id.tab_myFriend);
-        rvSearchResult = (RecyclerView) findViewById(R.id.swipe_target);
+        rvFriendList = (RecyclerView) findViewById(R.id.swipe_target);
 
 
         linearLayoutManager =new LinearLayoutManager(this);
         linearLayoutManager.setStackFromEnd(false);
         linearLayoutManager.setReverseLayout(false);
-        rvSearchResult.setLayoutManager(linearLayoutManager);
+        rvFriendList.setLayoutManager(linearLayoutManager);
 
         friendListAdapter = new FriendListAdapter(this,friendBeanList);
-        rvSearchResult.setAdapter(friendListAdapter);
+        rvFriendList.setAdapter(friendListAdapter);
 
 
         List<String> cateList = new ArrayList<>();
