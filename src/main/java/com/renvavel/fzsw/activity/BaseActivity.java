@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     /**
      * 多媒体总时长显示
      **/
-    private TextView tvMultimediaCtlTime2;
+    private TextView tvMultimediaCtlTotalTime;
     /**
      * 多媒体演唱者显示
      **/
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         //已播放时间
         tvMultimediaCtlTime = (TextView) mFloatView.findViewById(R.id.tv_multimedia_ctl_time);
         //多媒体总时长
-        tvMultimediaCtlTime2 = (TextView) mFloatView.findViewById(R.id.tv_multimedia_ctl_time_2);
+        tvMultimediaCtlTotalTime = (TextView) mFloatView.findViewById(R.id.tv_multimedia_ctl_time_2);
         //演唱者
         tvMultimediaCtlAuthor = (TextView) mFloatView.findViewById(R.id.tv_multimedia_ctl_author);
         //音乐关闭
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                 tvMultimediaCtlTime.setText(transferMilliToTime((int) curTimeInt));
             } else if (intent.getIntExtra("totaltime", 0) != 0) {
                 totalTimeInt = intent.getIntExtra("totaltime", 0);
-                tvMultimediaCtlTime2.setText(transferMilliToTime((int) totalTimeInt));
+                tvMultimediaCtlTotalTime.setText(transferMilliToTime((int) totalTimeInt));
             } else if (!TextUtils.isEmpty(intent.getStringExtra("name"))) {
                 String result = intent.getStringExtra("name");
                 if (!TextUtils.isEmpty(result)) {
