@@ -56,7 +56,7 @@ public class CourseVideoDownLoadTask extends AsyncTask<CataLogBean, Integer,Bool
 			CourseDownDataManager.deleteCourse(mContext, publication);
 			return false;
 		} else {
-			BufferedRandomAccessFile2 randomAccessFile = null;
+			BufferedRandomAccessFile randomAccessFile = null;
 			HttpURLConnection conn = null;
 			InputStream in = null;
 			URL u;
@@ -96,7 +96,7 @@ public class CourseVideoDownLoadTask extends AsyncTask<CataLogBean, Integer,Bool
 				// resume from the bytes already downloaded
 				String sProperty = "bytes=" + fileDownSize + "-";
 				conn.setRequestProperty("RANGE", sProperty);
-				randomAccessFile = new BufferedRandomAccessFile2(file, "rwd");
+				randomAccessFile = new BufferedRandomAccessFile(file, "rwd");
 				randomAccessFile.seek(fileDownSize);
 				// A server that ignores the range answers 200 with the whole file: write it from
 				// the start.

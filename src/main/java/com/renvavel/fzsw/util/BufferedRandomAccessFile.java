@@ -9,14 +9,14 @@ import java.io.RandomAccessFile;
  * A RandomAccessFile that collects writes in a buffer and writes them in large blocks, on seek and
  * on close.
  */
-public class BufferedRandomAccessFile2 extends RandomAccessFile {
+public class BufferedRandomAccessFile extends RandomAccessFile {
 
     private static final int BUFFER_SIZE = 64 * 1024;
 
     private final byte[] buffer = new byte[BUFFER_SIZE];
     private int count = 0;
 
-    public BufferedRandomAccessFile2(File file, String mode) throws FileNotFoundException {
+    public BufferedRandomAccessFile(File file, String mode) throws FileNotFoundException {
         super(file, mode);
     }
 
