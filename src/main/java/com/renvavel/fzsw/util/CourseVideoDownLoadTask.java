@@ -31,7 +31,7 @@ public class CourseVideoDownLoadTask extends AsyncTask<CataLogBean, Integer,Bool
 	 * Checked once per chunk read, so the download stops on the next read and keeps the partial
 	 * file.
 	 */
-	public void stopSelf1()
+	public void stopSelf()
 	{
 		isCancel = true;
 		Log.i("test","下载条件>>>>>>>>>" + !isCancel);

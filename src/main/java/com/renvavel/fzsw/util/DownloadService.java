@@ -75,7 +75,7 @@ public class DownloadService extends Service {
                 CourseVideoDownLoadTask task = mTasks.get(resourceBean.getResourceId());
                 if (task != null) {
                     Log.i("asdfasd","STOP:"+task.toString());
-                    task.stopSelf1();
+                    task.stopSelf();
                     // Removing the entry after stopping lets a later start create a fresh task.
                     mTasks.remove(resourceBean.getResourceId());
                 }
