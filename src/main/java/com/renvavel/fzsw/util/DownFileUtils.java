@@ -62,7 +62,7 @@ public class DownFileUtils {
      * directory gives 0 because listFiles returns null. Any exception is logged, and the total
      * reached so far is returned.
      */
-    public static long getFreeSpace(File f) {
+    public static long getFolderSize(File f) {
         long size = 0;
         try {
             //遍历file下的文件，获取内部存储空间
@@ -70,7 +70,7 @@ public class DownFileUtils {
             if (flist != null) {
                 for (int i = 0; i < flist.length; i++) {
                     if (flist[i].isDirectory()) {
-                        size = size + getFreeSpace(flist[i]);
+                        size = size + getFolderSize(flist[i]);
                     } else {
                         size = size + flist[i].length();
                     }
