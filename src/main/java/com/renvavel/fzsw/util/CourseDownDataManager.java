@@ -29,7 +29,7 @@ public class CourseDownDataManager {
 	 */
 	public static boolean isCanceled(String id) {
 		// An id that onPause has flagged counts as canceled too.
-		Boolean cancel = (Boolean) downLoadCancelledMap.get(id);
+		Boolean cancel = downLoadCancelledMap.get(id);
 		return cancel == null || cancel;
 	}
 

@@ -44,8 +44,8 @@ public class AdActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_ad_title);
-        wvAd = (WebView) findViewById(R.id.wv_ad);
+        TextView tvTitle = findViewById(R.id.tv_ad_title);
+        wvAd = findViewById(R.id.wv_ad);
         findViewById(R.id.tv_ad_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
