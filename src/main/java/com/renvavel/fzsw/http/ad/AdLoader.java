@@ -255,7 +255,7 @@ public class AdLoader {
         //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(ConstantAd.TTAdPlace.BannerID)
-                .setNativeAdType(1)
+                .setNativeAdType(AdSlot.TYPE_BANNER)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 100)
                 .setAdCount(1)
