@@ -108,9 +108,7 @@ public class CourseDownDataManager {
 	public static List<CataLogBean> getCourseList(Context mContext) {
 		// Each call queries the table again and returns a new list, so changes to it are not
 		// stored.
-		List<CataLogBean> cList = null;
-		cList = initCourseList(mContext);
-		return cList;
+		return initCourseList(mContext);
 	}
 
 	/**

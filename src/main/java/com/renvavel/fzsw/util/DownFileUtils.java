@@ -41,8 +41,7 @@ public class DownFileUtils {
     public static long getAvailableSize(String path) {
         StatFs fileStats = new StatFs(path);
         // Same long cast as getTotalSize, so large volumes do not wrap.
-        long size = (long) fileStats.getAvailableBlocks() * fileStats.getBlockSize();
-        return size;
+        return (long) fileStats.getAvailableBlocks() * fileStats.getBlockSize();
     }
 
     /**
@@ -53,8 +52,7 @@ public class DownFileUtils {
         StatFs stat = new StatFs(path.getPath());
         // Integer division truncates to whole gigabytes: 1.9 GB free returns 1, and anything under
         // 1 GB returns 0.
-        long b = (long) stat.getAvailableBlocks() *stat.getBlockSize()/1024/1024/1024;
-        return b;
+        return (long) stat.getAvailableBlocks() *stat.getBlockSize()/1024/1024/1024;
     }
 
     /**

@@ -19,8 +19,7 @@ public class SharePreferUtils {
     public static String getUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("userId", Context.MODE_PRIVATE);
         // Returns an empty string when nothing was saved.
-        String content = sp.getString("userId", "");
-        return content;
+        return sp.getString("userId", "");
 
     }
 
@@ -35,8 +34,7 @@ public class SharePreferUtils {
     public static String getUserName(Context context) {
         // Reads the separate "userName" file. Returns an empty string when nothing was saved.
         SharedPreferences sp = context.getSharedPreferences("userName", Context.MODE_PRIVATE);
-        String content = sp.getString("userName", "");
-        return  content;
+        return sp.getString("userName", "");
     }
 
 }
