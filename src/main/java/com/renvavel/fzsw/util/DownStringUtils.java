@@ -210,27 +210,27 @@ public class DownStringUtils {
         if(time==null||"".equals(time)){
             return "00:00";
         }
-        String[] a = time.split(":");
-        if(a!=null&& a.length>0){
-            String  h = a[0];
-            String  m = a[1];
-            String  s = a[2];
+        String[] parts = time.split(":");
+        if(parts!=null&& parts.length>0){
+            String  h = parts[0];
+            String  m = parts[1];
+            String  s = parts[2];
             // Hours are folded into minutes: 3,903,000 ms formats to "01:05:03" and returns
             // "65:03".
             int i = (Integer.valueOf(h)*60)+Integer.valueOf(m);
-            String a1=null;
-            String a2 = null;
+            String minuteText=null;
+            String secondText = null;
             if(String.valueOf(i).length()<2){
-                a1 = "0"+i;
+                minuteText = "0"+i;
             }else{
-                a1 = String.valueOf(i);
+                minuteText = String.valueOf(i);
             }
             if(String.valueOf(Integer.valueOf(s)).length()<2){
-                a2 = "0"+ Integer.valueOf(s);
+                secondText = "0"+ Integer.valueOf(s);
             }else{
-                a2 = String.valueOf(s);
+                secondText = String.valueOf(s);
             }
-            return a1+":"+a2;
+            return minuteText+":"+secondText;
         }
         return "00:00";
     }
